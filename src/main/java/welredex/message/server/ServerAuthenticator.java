@@ -1,0 +1,9 @@
+package welredex.message.server;
+
+//-----------------------------------------------------------------------------
+public interface ServerAuthenticator {
+
+    //-------------------------------------------------------------------------
+    public ServerAuthentication requestAuthentication(int retry,
+        Exception loginException);
+}
