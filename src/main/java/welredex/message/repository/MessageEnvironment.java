@@ -628,7 +628,7 @@ public class MessageEnvironment
       }
     }
     else
-      throw new IllegalStateException(
+      throw new java.lang.IllegalStateException(
         "Triggering message transmission is not supported on the server" );
   }
   

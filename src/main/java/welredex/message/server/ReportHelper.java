@@ -85,7 +85,7 @@ abstract class ReportHelper implements ServerConfigProperties,
 			msg.setAddress(new QAAddress[] { address });
 
 			// Set server password.
-            if (address.equals(serverClientName + "\\system")) 
+            if (address.toString().equals(serverClientName + "\\system")) 
             {
                 msg.setStringProperty(
                     "ias_ServerPassword", 

@@ -15,7 +15,7 @@ public interface ServerActionProperties extends MessageProperties {
      */
     String SERVER_DTD =
 "<!DOCTYPE actions [\n" +
-    "<!ELEMENT actions (ActionsResponseId?,(CloseConnector|OpenConnector|RestartRules|SetProperty|ClientStatusRequest|MessageDetailsRequest|CancelMessageRequest|PauseConnector|ResumeConnector|CancelMessages|GetClientList)+)>\n" +
+    "<!ELEMENT actions (ActionsResponseId?,(CloseConnector|OpenConnector|RestartRules|SetProperty|ClientStatusRequest|MessageDetailsRequest|CancelMessageRequest|PauseConnector|ResumeConnector|CancelMessages|GetClientList|GetProperties)+)>\n" +
     "<!ELEMENT ActionsResponseId (#PCDATA)>\n" +
     "<!ELEMENT GetClientList EMPTY>\n" +
     "<!ELEMENT CloseConnector (client+)>\n" +

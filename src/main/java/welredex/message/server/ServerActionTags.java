@@ -64,7 +64,7 @@ public interface ServerActionTags {
     String GET_STATUS_TAG = "getStatus";
     String GET_STATUS_TIME_TAG = "getStatusTime";
     String GET_TX_STATUS_TAG = "getTransmissionStatus";
-    String START_TIME_TAG = "starttime";
+    String START_TIME_TAG = "startTime";
     String BETWEEN_TAG = "between";
     String EVERY_HOUR_TAG = "everyHour";
     String EVERY_MINUTE_TAG = "everyMinute";

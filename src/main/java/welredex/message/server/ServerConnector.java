@@ -256,7 +256,7 @@ public class ServerConnector implements NativeConnection, SendingAgent, Listenin
             String docHeader = "" + "<!DOCTYPE actions [" + "\n" + "<!ELEMENT actions (ActionsResponseId?,("
                 + "CloseConnector|OpenConnector|RestartRules|SetProperty|ClientStatusRequest"
                 + "|MessageDetailsRequest|CancelMessageRequest|PauseConnector|ResumeConnector"
-                + "|CancelMessages|GetClientList" + ")+)>" + "\n" + "<!ELEMENT ActionsResponseId (#PCDATA)>"
+                + "|CancelMessages|GetClientList|GetProperties" + ")+)>" + "\n" + "<!ELEMENT ActionsResponseId (#PCDATA)>"
                 + "\n" + "<!ELEMENT GetClientList EMPTY>" + "\n"
                 + "<!ELEMENT CloseConnector (client+)>" + "\n" + "<!ELEMENT PauseConnector (client+)>"
                 + "\n" + "<!ELEMENT ResumeConnector (client+)>" + "\n"
@@ -1037,7 +1037,7 @@ public class ServerConnector implements NativeConnection, SendingAgent, Listenin
     class ClientStatusRequest extends DefaultHandler {
         private String currentTag;
 
-        private String requestID = "";
+        private String requestID = null;
         private Vector connectorNames = new Vector();
         private String client = "";
         private Vector eventsToWatch;

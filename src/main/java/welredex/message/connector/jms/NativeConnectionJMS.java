@@ -203,7 +203,7 @@ public class NativeConnectionJMS
                             msg,
                             DeliveryMode.PERSISTENT,
                             msg.getJMSPriority(),
-                            msg.getJMSExpiration() );
+                            (msg.getJMSExpiration() == 0) ? 0 : Math.max(1, msg.getJMSExpiration() - System.currentTimeMillis()) );
         }
     }
 

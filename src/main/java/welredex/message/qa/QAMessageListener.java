@@ -1,0 +1,9 @@
+package welredex.message.qa;
+
+/**
+ * Receives the messages that a manager delivers asynchronously.
+ */
+public interface QAMessageListener {
+
+   public void onMessage(QAMessage msg);
+}
