@@ -1,11 +1,19 @@
 package welredex.common;
 
+import welredex.message.repository.MessageEnvironment;
+import welredex.message.server.DBMSProperties;
+
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
 
 /**
- * An ExecutionEnvironment that holds the logger, data source and settings it is built with.
+ * An ExecutionEnvironment that holds the logger, data source and settings it is built with. Over a
+ * consolidated database (one holding the server message store) the settings get the SQL dialect of
+ * that database, as the server's own environment does, after the welredex.qa.db.* system
+ * properties; values already set are kept.
  */
 public class SimpleEnvironment implements ExecutionEnvironment
 {
@@ -18,6 +26,23 @@ public class SimpleEnvironment implements ExecutionEnvironment
 		this.logger = logger;
 		this.dataSource = dataSource;
 		this.props = props;
+		try
+		{
+			Connection conn = dataSource.getConnection();
+			if ( MessageEnvironment.isServerStore( conn ) )
+			{
+				// dialect overrides given to the JVM (-Dwelredex.qa.db.<key>=...) come first
+				for ( String key : System.getProperties().stringPropertyNames() )
+					if ( key.startsWith( "welredex.qa.db." ) && props.getProperty( key ) == null )
+						props.setProperty( key, System.getProperty( key ) );
+				DBMSProperties.setVendorSpecificProperties( conn, props );
+			}
+			conn.close();
+		}
+		catch ( SQLException e )
+		{
+			// the dialect stays as set: the repositories report the first statement that fails
+		}
 	}
 
 	public DataSource getDataSource()

@@ -317,9 +317,9 @@ public class QAConnectorsLauncher implements
 			// Runs even when the repository write failed, so the in-memory state and the listener
 			// always follow the requested state, while the stored value may lag behind.
 			this.state = state;
-			// The listener receives the queue address read at construction, not the key.
+			// The listener receives the key: watches and the repository name connectors by key.
 			if( stateListener != null )
-				stateListener.onStateChange( addr, state );
+				stateListener.onStateChange( key, state );
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package welredex.message.qa;
 
 /**
- * A message whose body is text, read through a cursor that reset() rewinds.
+ * A message whose body is text, read through a cursor.
  */
 public interface QATextMessage extends QAMessage {
 
@@ -38,7 +38,7 @@ public interface QATextMessage extends QAMessage {
    public long getBodyLength() throws QAMessageException;
 
    /**
-    * Moves the read cursor back to the start of the body.
+    * Moves the read cursor back to the start of a stored message's body.
     */
    public void reset() throws QAMessageException;
 }

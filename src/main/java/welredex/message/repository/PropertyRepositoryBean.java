@@ -88,9 +88,9 @@ public class PropertyRepositoryBean
         // The password goes in as bytes in the platform default charset; a null password throws
         // NullPointerException before the procedure runs.
         callProcedure("ml_add_user", new Object[] {client, password.getBytes()});
-        // Runs only after the procedure succeeds, so a failed procedure leaves no remote-client
-        // property behind.
-        update(client, IS_REMOTE_CLIENT, "true");
+        // Runs only after the procedure succeeds, so a failed procedure leaves no defined-client
+        // property behind. getClients lists the clients holding it.
+        update(client, MessageEnvironment.STORE_PROPERTY_DEFINED_CLIENT, "true");
     }
 
     public void deleteClient( String client )

@@ -238,7 +238,10 @@ public class ScheduleParser extends Parser
           {
             ScheduleNode.On on = new ScheduleNode.OnDaysOfWeek();
             on.dateValues = new int[1];
-            on.dateValues[0] = 2; // Monday
+            Calendar cal = new GregorianCalendar();
+            cal.setTime(new SimpleDateFormat("E").parse(
+              token.value.substring(1, token.value.length() - 1), new ParsePosition(0)));
+            on.dateValues[0] = cal.get(Calendar.DAY_OF_WEEK);
             return on;
           }
           

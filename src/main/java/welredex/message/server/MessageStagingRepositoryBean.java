@@ -6,6 +6,7 @@ import welredex.message.repository.MessageBeanRepository;
 import welredex.message.repository.MessageBeanRepositoryBean;
 import welredex.message.repository.MessageState;
 import welredex.message.repository.RepositoryConfigProperties;
+import welredex.message.repository.StreamingMessageBean;
 import welredex.objrepos.ObjectRepositoryException;
 import welredex.objrepos.ObjectRepositoryInitializationException;
 import welredex.objrepos.dbbean.DBBeanRepository;
@@ -164,7 +165,7 @@ public class MessageStagingRepositoryBean
     {
         // seqNo and mluser are not carried into the MessageBean, and status is converted from its
         // stored text to the numeric code.
-        MessageBean ret = new MessageBean();
+        MessageBean ret = new StreamingMessageBean();
         ret.setOriginator(bean.getOriginator());
         ret.setStatus(stringStatusToStatus(bean.getStatus()));
         ret.setStatusTime(bean.getStatusTime());

@@ -20,15 +20,23 @@ CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_repository_client (
     content     VARBINARY,
     contentsize INTEGER DEFAULT 0 NOT NULL
 );
--- one row per message part and address
+-- one row per message part and address; client and syncstatus are written by state changes,
+-- originator..contentsize are the columns the client schema check asks of this table
 CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_delivery_client (
-    msgid      VARCHAR(128) NOT NULL,
-    address    VARCHAR(255) NOT NULL,
-    target     VARCHAR(255),
-    seqno      INTEGER DEFAULT 0 NOT NULL,
-    status     INTEGER DEFAULT 1 NOT NULL,
-    statustime TIMESTAMP DEFAULT LOCALTIMESTAMP NOT NULL,
-    receiverid VARCHAR(128),
+    msgid       VARCHAR(128) NOT NULL,
+    address     VARCHAR(255) NOT NULL,
+    target      VARCHAR(255),
+    client      VARCHAR(128),
+    seqno       INTEGER DEFAULT 0 NOT NULL,
+    status      INTEGER DEFAULT 1 NOT NULL,
+    statustime  TIMESTAMP DEFAULT LOCALTIMESTAMP NOT NULL,
+    syncstatus  INTEGER DEFAULT 0 NOT NULL,
+    receiverid  VARCHAR(128),
+    originator  VARCHAR(128),
+    priority    INTEGER DEFAULT 4 NOT NULL,
+    expires     TIMESTAMP,
+    kind        INTEGER DEFAULT 0 NOT NULL,
+    contentsize INTEGER DEFAULT 0 NOT NULL,
     PRIMARY KEY (msgid, address)
 );
 -- transmission state per message part and address (not synchronized)
@@ -60,11 +68,13 @@ CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_status_history_client_nosync (
     syncstatus INTEGER DEFAULT 0 NOT NULL
 );
 
--- the derived message table names these three without the schema
+-- the derived message table names these three without the schema; each view shows only the
+-- columns that table gives it, so no unqualified column there names two tables
 CREATE OR REPLACE VIEW ml_qa_repository_client AS
 SELECT * FROM ml_qa_user_group.ml_qa_repository_client;
 CREATE OR REPLACE VIEW ml_qa_delivery_client AS
-SELECT * FROM ml_qa_user_group.ml_qa_delivery_client;
+SELECT msgid, address, target, seqno, status, statustime, receiverid
+  FROM ml_qa_user_group.ml_qa_delivery_client;
 CREATE OR REPLACE VIEW ml_qa_delivery_staging_client_nosync AS
 SELECT * FROM ml_qa_user_group.ml_qa_delivery_staging_client_nosync;
 

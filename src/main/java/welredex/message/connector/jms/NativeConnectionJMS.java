@@ -364,10 +364,12 @@ public class NativeConnectionJMS
         }
     }
 
-    public void 
+    public synchronized void 
     close()
     {
 	disconnect();
+	// disconnect() starts the reconnect poller; a closed connection must not reconnect.
+	stopPolling();
     }
     
     public SendingAgent

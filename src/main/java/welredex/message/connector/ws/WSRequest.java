@@ -41,7 +41,10 @@ public class WSRequest implements WSProperties, MessageResources.Keys, Cloneable
    private String host;
    private int port;
    private int defaultPort;
-   /** Path and query of the URL, sent as the request URI so the host configuration decides the connection. */
+   /**
+    * Path and query of the URL. The request URI holds only these, so the host configuration
+    * decides the connection.
+    */
    private String path;
    private String proxyHost;
    private int proxyPort;
@@ -90,11 +93,11 @@ public class WSRequest implements WSProperties, MessageResources.Keys, Cloneable
       String user = getProperty(props, PARAM_WS_USER);
       if (user != null)
          httpState.setCredentials(new AuthScope(host, port),
-                                  new UsernamePasswordCredentials(user, props.getProperty(PARAM_WS_PASS, "")));
+            new UsernamePasswordCredentials(user, props.getProperty(PARAM_WS_PASS, "")));
       String proxyUser = getProperty(props, PARAM_WS_PROXY_USER);
       if (proxyHost != null && proxyUser != null)
          httpState.setProxyCredentials(new AuthScope(proxyHost, proxyPort),
-                                       new UsernamePasswordCredentials(proxyUser, props.getProperty(PARAM_WS_PROXY_PASS, "")));
+            new UsernamePasswordCredentials(proxyUser, props.getProperty(PARAM_WS_PROXY_PASS, "")));
 
       // Keys of the socket's stream options. The host name lets TLS name the server when the
       // socket is connected to a proxy.
@@ -148,11 +151,13 @@ public class WSRequest implements WSProperties, MessageResources.Keys, Cloneable
          // content type.
          String text = message instanceof QATextMessage ? ((QATextMessage) message).getText() : null;
          post.setRequestEntity(new ByteArrayRequestEntity(
-            text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8), "text/xml; charset=\"utf-8\""));
+            text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8),
+            "text/xml; charset=\"utf-8\""));
       }
       // SOAP 1.1 sends the action as a quoted string.
       if (soapAction != null)
-         post.setRequestHeader("SOAPAction", soapAction.startsWith("\"") ? soapAction : "\"" + soapAction + "\"");
+         post.setRequestHeader("SOAPAction",
+                               soapAction.startsWith("\"") ? soapAction : "\"" + soapAction + "\"");
       return post;
    }
 

@@ -588,6 +588,7 @@ public abstract class QAMessageImpl implements QAMessage, MessageResources.Keys
 				API_PROP_RETRIEVE_ERROR.toLocalizable().toString(),
 				exp.getMessage(), 1026,
 				exp.getErrorCode());
+		}
 			// Fill status properties from the stored message bean
 			if ("ias_Status".equals(name) || "ias_StatusTime".equals(name) || "ias_TransmissionStatus".equals(name)) {
 				try {
@@ -616,6 +617,5 @@ public abstract class QAMessageImpl implements QAMessage, MessageResources.Keys
 						null);
 				}
 			}
-		}
 	}
 } // class QAMessageImpl

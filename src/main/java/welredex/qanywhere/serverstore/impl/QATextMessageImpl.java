@@ -127,15 +127,15 @@ public class QATextMessageImpl extends QAMessageImpl implements QATextMessage
 	}
 
 	//-------------------------------------------------------------------------
-	public void writeText(String text, int off) throws QAException
+	public void writeText(String text, int len) throws QAException
 	{
-		writeText(text.substring(off));
+		writeText(text.substring(0, len));
 	}
 
 	//-------------------------------------------------------------------------
 	public void writeText(String text, int off, int len) throws QAException
 	{
-		writeText(text.substring(off, len));
+		writeText(text.substring(off, off + len));
 	}
 
 } // class QATextMessageImpl

@@ -1,0 +1,395 @@
+package welredex.message.connector;
+
+import static org.junit.Assert.*;
+
+import welredex.common.Logger;
+import welredex.common.SimpleEnvironment;
+import welredex.message.StatusCodes;
+import welredex.message.StatusResult;
+import welredex.message.msg.MAMessageFactory;
+import welredex.message.qa.QAAddress;
+import welredex.message.rules.ExecutionManager;
+import welredex.message.server.MLDataSource;
+import welredex.message.server.TestServer;
+import welredex.qanywhere.serverstore.QAManager;
+import welredex.qanywhere.serverstore.QAManagerFactory;
+import welredex.qanywhere.serverstore.QAMessage;
+import welredex.qanywhere.serverstore.QATextMessage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The connector jobs on a server started as the host starts it: connectors from the
+ * connectorPropertiesFiles setting and from clients carrying connector properties, messages put
+ * by an application through the server store API.
+ */
+public class ConnectorTest {
+
+    static final String GROUP = "welredex.message.connector.group.GroupConnector";
+    static final String SCRIPTED = ScriptedConnection.class.getName();
+
+    TestServer srv;
+    QAManager app;
+    ConnectorRepository other;
+
+    @After
+    public void stop() throws Exception {
+        if (other != null)
+            other.closeAll();
+        if (app != null)
+            app.close();
+        if (srv != null)
+            srv.stop();
+        ScriptedConnection.reset();
+    }
+
+    /** Connector settings: address, native class, then name/value pairs; polls every second. */
+    static Properties conn(String address, String nativeClass, String... more) {
+        Properties p = new Properties();
+        p.setProperty("welredex.connector.address", address);
+        p.setProperty("welredex.connector.nativeConnection", nativeClass);
+        p.setProperty("welredex.connector.pollingFrequency", "1");
+        for (int i = 0; i < more.length; i += 2)
+            p.setProperty(more[i], more[i + 1]);
+        return p;
+    }
+
+    /** Starts the server with one connector properties file per connector, and opens "app". */
+    void start(Properties... conns) throws Exception {
+        prepare(conns);
+        srv.start();
+    }
+
+    /** The database and the settings, and "app" open; the server is not started. */
+    void prepare(Properties... conns) throws Exception {
+        StringBuilder files = new StringBuilder();
+        for (Properties p : conns) {
+            File f = File.createTempFile("connector", ".properties");
+            f.deleteOnExit();
+            OutputStream out = new FileOutputStream(f);
+            p.store(out, null);
+            out.close();
+            files.append(files.length() == 0 ? "" : ",").append(f.getPath());
+        }
+        Map<String, String> o = new HashMap<String, String>();
+        o.put("welredex.qa.server.connectorPropertiesFiles", files.toString());
+        srv = TestServer.prepare(o);
+        app = QAManagerFactory.getInstance().createQAManager();
+        app.setProperty(QAManagerFactory.ID, "app");
+        app.setProperty(QAManagerFactory.CONN_PARMS,
+            "DRIVER=standin.db.DB2StandInDriver;URL=" + srv.url + ";UID=dba;PWD=sql");
+        app.open();
+    }
+
+    String put(String addr, String text, int priority) throws Exception {
+        QATextMessage m = app.createTextMessage();
+        m.setText(text);
+        m.setPriority(priority);
+        m.setStringProperty("k", "v");
+        app.putMessage(addr, m);
+        return m.getMessageID();
+    }
+
+    /** A management request to the server connector, as an administrator's client sends it. */
+    void request(String actions) throws Exception {
+        QATextMessage m = app.createTextMessage();
+        m.setText("<actions>" + actions + "</actions>");
+        m.setStringProperty("ias_ServerPassword", "qaserver");
+        app.putMessage("welredex.server\\admin", m);
+    }
+
+    static String prop(String client, String name, String value) {
+        return "<prop><client>" + client + "</client><name>" + name + "</name><value>" + value
+            + "</value></prop>";
+    }
+
+    /** The first column of each row, as strings. */
+    List<String> query(String sql, Object... args) throws Exception {
+        List<String> r = new ArrayList<String>();
+        Connection c = srv.connect();
+        try {
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++)
+                ps.setObject(i + 1, args[i]);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next())
+                r.add(rs.getString(1));
+        } finally {
+            c.close();
+        }
+        return r;
+    }
+
+    void exec(String sql) throws Exception {
+        Connection c = srv.connect();
+        try {
+            Statement s = c.createStatement();
+            s.execute(sql);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Statuses of the delivery rows of an address (store\queue). */
+    List<String> statuses(String address) throws Exception {
+        return query("select status from ml_qa_delivery where address = ? order by msgid", "Q" + address);
+    }
+
+    String state(String connector) throws Exception {
+        List<String> v = query("select value from ml_qa_global_props where client = ? and name = ?",
+            connector, "welredex.connector.state");
+        return v.isEmpty() ? null : v.get(0);
+    }
+
+    /** Polls a query until it gives the expected rows, for at most 10 s. */
+    void await(String expected, String sql, Object... args) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        String got;
+        while (!(got = query(sql, args).toString()).equals(expected) && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertEquals(sql, expected, got);
+    }
+
+    void awaitStatuses(String expected, String address) throws Exception {
+        await(expected, "select status from ml_qa_delivery where address = ? order by msgid", "Q" + address);
+    }
+
+    void awaitState(String expected, String connector) throws Exception {
+        await(expected, "select value from ml_qa_global_props where client = ? and name = ?",
+            connector, "welredex.connector.state");
+    }
+
+    // C1 --------------------------------------------------------------------------------------
+
+    @Test
+    public void lifecycleIsRecordedAndReachedByRequests() throws Exception {
+        start(conn("grp", GROUP, "welredex.qa.member.alice", "Y"));
+        assertEquals("1", state("grp"));
+
+        Connector c = ExecutionManager.mgr.connectors.get("grp");
+        c.pause();
+        assertEquals("3", state("grp"));
+        assertEquals(ConnectorState.PAUSED, c.getState());
+        c.resume();
+        assertEquals("1", state("grp"));
+
+        request("<CloseConnector><client>grp</client></CloseConnector>");
+        awaitState("[2]", "grp");
+        assertFalse(ExecutionManager.mgr.connectors.exists("grp"));
+
+        // a client carrying connector properties is added and opened by name
+        request("<SetProperty>" + prop("f1", "welredex.connector.address", "f1")
+            + prop("f1", "welredex.connector.nativeConnection",
+                "welredex.message.connector.forward.ForwardConnector")
+            + prop("f1", "welredex.qa.forwardClient", "bob") + "</SetProperty>"
+            + "<OpenConnector><client>f1</client></OpenConnector>");
+        awaitState("[1]", "f1");
+        put("f1\\q", "x", 4);
+        awaitStatuses("[1]", "bob\\q");
+    }
+
+    // C2 --------------------------------------------------------------------------------------
+
+    @Test
+    public void failedDeliveryIsRetriedThenDead() throws Exception {
+        start(conn("out", SCRIPTED, "welredex.connector.outgoing.deadMessageAddress", "app\\dead"));
+        String id = put("out\\q", "retry,error", 6);
+        awaitStatuses("[50]", "out\\q");
+        assertEquals(2, ScriptedConnection.attempts.size());
+        assertEquals("out/" + id, ScriptedConnection.attempts.get(1));
+
+        assertEquals("[1]", statuses("app\\dead").toString());
+        QAMessage dead = app.getMessageTimeout(10000);
+        assertEquals("retry,error", ((QATextMessage) dead).getText());
+        assertEquals("v", dead.getStringProperty("k"));
+        assertEquals(6, dead.getPriority());
+    }
+
+    // C3 --------------------------------------------------------------------------------------
+
+    @Test
+    public void inboundIsStoredForItsAddress() throws Exception {
+        start(conn("in1", SCRIPTED, "welredex.connector.incoming.defaultAddress", "app\\in",
+                "welredex.connector.incoming.priority", "9", "welredex.connector.incoming.ttl", "60000",
+                "welredex.connector.incoming.retry.max", "1"),
+            conn("in2", SCRIPTED, "welredex.connector.incoming.address", "app\\over"));
+        MAMessageFactory f = new MAMessageFactory();
+        ReceiveListener in1 = ScriptedConnection.listeners.get("in1");
+
+        in1.onReceive(f.createTextMessage("a"));
+        welredex.message.qa.QAMessage addressed = f.createTextMessage("b");
+        addressed.setAddress(new QAAddress[] { new QAAddress("bob", "x") });
+        in1.onReceive(addressed);
+        welredex.message.qa.QAMessage overridden = f.createTextMessage("c");
+        overridden.setAddress(new QAAddress[] { new QAAddress("bob", "y") });
+        ScriptedConnection.listeners.get("in2").onReceive(overridden);
+
+        assertEquals("[9]", query("select priority from ml_qa_delivery where address = ?"
+            + " and expires is not null", "Qapp\\in").toString());
+        assertEquals("[in1]", query("select originator from ml_qa_delivery where address = ?",
+            "Qapp\\in").toString());
+        assertEquals("[1]", statuses("bob\\x").toString());
+        assertEquals("[1]", statuses("app\\over").toString());
+        assertEquals("[]", statuses("bob\\y").toString());
+
+        // the store fails: a retry result until the retry count is spent
+        exec("alter table ml_qa_repository rename to ml_qa_repository_x");
+        assertEquals(StatusCodes.SERVICE_FAILURE, onReceiveStatus(in1, f));
+        assertEquals(StatusCodes.UNABLE_TO_SEND_MESSAGE, onReceiveStatus(in1, f));
+        exec("alter table ml_qa_repository_x rename to ml_qa_repository");
+    }
+
+    static int onReceiveStatus(ReceiveListener l, MAMessageFactory f) throws Exception {
+        try {
+            l.onReceive(f.createTextMessage("d"));
+            return 0;
+        } catch (StatusResult sr) {
+            return sr.getStatusCode();
+        }
+    }
+
+    // C4 --------------------------------------------------------------------------------------
+
+    @Test
+    public void twoServersOnOneDatabaseDeliverOnce() throws Exception {
+        Properties shared = conn("shared", SCRIPTED, "welredex.connector.livenessInterval", "500");
+        start(shared);
+        Properties p = new Properties();
+        p.putAll(srv.settings);
+        p.remove("welredex.qa.server.connectorPropertiesFiles");
+        other = new ConnectorRepositoryImpl(new SimpleEnvironment(Logger.getLogger("second", "info"),
+            new MLDataSource(srv.ctx, 20, null, 5), p));
+        other.setInPrimaryServer(true);
+        other.add("shared", shared).open();
+        assertEquals(2, query("select name from ml_qa_global_props where client = 'shared'"
+            + " and name like 'welredex.connector.receiverId.%'").size());
+
+        for (int i = 0; i < 20; i++)
+            put("shared\\q" + i, "ok", 4);
+        await("[20]", "select count(*) from ml_qa_delivery where clientaddress = 'shared' and status = 60");
+        assertEquals(20, ScriptedConnection.attempts.size());
+        assertEquals(20, new HashSet<String>(ScriptedConnection.attempts).size());
+    }
+
+    // C5 --------------------------------------------------------------------------------------
+
+    @Test
+    public void connectorEventsReachStatusWatches() throws Exception {
+        start();
+        // the connector's name differs from its address; the watch names the connector
+        request("<SetProperty>" + prop("watched", "welredex.connector.address", "w1")
+            + prop("watched", "welredex.connector.nativeConnection", GROUP) + "</SetProperty>"
+            + "<ClientStatusRequest><requestId>w</requestId><replyAddr>app\\reports</replyAddr><client>watched</client>"
+            + "<onEvent>open</onEvent><onEvent>close</onEvent></ClientStatusRequest>"
+            + "<OpenConnector><client>watched</client></OpenConnector>");
+        awaitState("[1]", "watched");
+        request("<CloseConnector><client>watched</client></CloseConnector>");
+        awaitStatuses("[1, 1]", "app\\reports");
+        String r1 = ((QATextMessage) app.getMessageTimeout(5000)).getText();
+        String r2 = ((QATextMessage) app.getMessageTimeout(5000)).getText();
+        assertTrue(r1, r1.contains("watched"));
+        assertTrue(r1 + r2, (r1 + r2).contains("<statusCode>1<") && (r1 + r2).contains("<statusCode>2<"));
+    }
+
+    // C9, C10 ---------------------------------------------------------------------------------
+
+    @Test
+    public void groupSendsToEachMemberBehindItsFilter() throws Exception {
+        start(conn("grp", GROUP, "welredex.qa.member.alice", "Y", "welredex.qa.member.carol", "N",
+            "welredex.qa.member.bob\\inbox", "Y,ias_Priority > 5"));
+        put("grp\\q", "high", 7);
+        put("grp\\q", "low", 2);
+        awaitStatuses("[60, 60]", "grp\\q");
+        assertEquals("[1, 1]", statuses("alice\\q").toString());
+        assertEquals("[1]", statuses("bob\\inbox").toString());
+        assertEquals("[]", query("select msgid from ml_qa_delivery where clientaddress = 'carol'").toString());
+    }
+
+    @Test
+    public void forwardSendsEverythingToAnotherClient() throws Exception {
+        start(conn("fwd", "welredex.message.connector.forward.ForwardConnector",
+            "welredex.qa.forwardClient", "server2", "welredex.qa.forwardAddress", "in"));
+        put("fwd\\orders", "o", 4);
+        awaitStatuses("[1]", "server2\\in");
+        assertEquals("[60]", statuses("fwd\\orders").toString());
+    }
+
+    // gateway paths ---------------------------------------------------------------------------
+
+    @Test
+    public void retryBacksOffUntilWokenUp() throws Exception {
+        start(conn("bo", SCRIPTED));
+        put("bo\\q", "retry,retry,ok", 4);
+        List<Long> t = ScriptedConnection.times;
+        long end = System.currentTimeMillis() + 10000;
+        while (t.size() < 2 && System.currentTimeMillis() < end)
+            Thread.sleep(20);
+        assertTrue(t.get(1) - t.get(0) >= 900); // the first back-off is a second
+        Thread.sleep(200);
+        ExecutionManager.mgr.connectors.get("bo").notifySender(); // the second, 4 s, is cut short
+        awaitStatuses("[60]", "bo\\q");
+        assertTrue(t.get(2) - t.get(1) < 3000);
+    }
+
+    @Test
+    public void retryLimitsMarkTheMessageUnreceivable() throws Exception {
+        start(conn("lim", SCRIPTED, "welredex.connector.outgoing.retry.max", "1",
+            "welredex.connector.runtimeError.retry.max", "1"));
+        String r = put("lim\\q", "retry", 4);
+        String e = put("lim\\q", "runtime", 4);
+        Connector c = ExecutionManager.mgr.connectors.get("lim");
+        long end = System.currentTimeMillis() + 10000;
+        while (!statuses("lim\\q").toString().equals("[50, 50]") && System.currentTimeMillis() < end) {
+            c.notifySender(); // cuts each back-off short
+            Thread.sleep(100);
+        }
+        assertEquals("[50, 50]", statuses("lim\\q").toString());
+        assertEquals(3, java.util.Collections.frequency(ScriptedConnection.attempts, "lim/" + r));
+        assertEquals(3, java.util.Collections.frequency(ScriptedConnection.attempts, "lim/" + e));
+    }
+
+    @Test
+    public void messagesOfDeadPeersAreTakenOver() throws Exception {
+        prepare(conn("lv", SCRIPTED));
+        String ghost = put("lv\\q", "ok", 4);
+        String peer = put("lv\\q", "ok", 4);
+        exec("update ml_qa_delivery set status = 10, receiverid = 'ghost' where msgid = '" + ghost + "'");
+        exec("update ml_qa_delivery set status = 10, receiverid = 'peer' where msgid = '" + peer + "'");
+        exec("insert into ml_qa_global_props (client, name, value) values"
+            + " ('lv', 'welredex.connector.receiverId.ghost', '1'),"
+            + " ('lv', 'welredex.connector.receiverId.peer', '" + (System.currentTimeMillis() + 3600000) + "')");
+        srv.start();
+        await("[60]", "select status from ml_qa_delivery where msgid = ?", ghost);
+        assertEquals("[10]", query("select status from ml_qa_delivery where msgid = ?", peer).toString());
+        assertEquals("[lv/" + ghost + "]", ScriptedConnection.attempts.toString());
+        assertEquals("[]", query("select value from ml_qa_global_props where name like '%.ghost'").toString());
+    }
+
+    @Test
+    public void propertyErrorsLeaveTheConnectorClosed() throws Exception {
+        start(conn("b1", GROUP, "welredex.connector.startupType", "x"),
+            conn("b2", SCRIPTED, "welredex.connector.outgoing.deadMessageAddress", "app"),
+            conn("b3", "no.such.Connection"));
+        assertEquals("[2, 2, 2]", query("select value from ml_qa_global_props where name = ?"
+            + " and client like 'b_' order by client", "welredex.connector.state").toString());
+        assertEquals(3, query("select value from ml_qa_global_props where name = ? and client like 'b_'",
+            "welredex.connector.stateReason").size());
+        ExecutionManager.mgr.connectors.get("b1").open(); // disabled
+        assertEquals("2", state("b1"));
+    }
+}

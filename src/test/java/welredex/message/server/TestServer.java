@@ -1,0 +1,97 @@
+package welredex.message.server;
+
+import welredex.ml.script.ServerContext;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Starts the message server as the example start does, on a new in-memory database behind the
+ * stand-in driver, with the shipped settings and the given overrides.
+ */
+public class TestServer {
+
+    private static int count;
+
+    public final String url;
+    public final Properties info = new Properties();
+    public final Properties settings = new Properties();
+    public final ServerContext ctx;
+
+    private TestServer(Map<String, String> overrides, boolean start) throws Exception {
+        Class.forName("standin.db.DB2StandInDriver");
+        url = "jdbc:standin:h2:mem:qa" + (++count) + "_" + System.nanoTime()
+            + ";DB_CLOSE_DELAY=-1;MODE=DB2;NON_KEYWORDS=VALUE";
+        info.setProperty("user", "dba");
+        info.setProperty("password", "sql");
+        Connection c = connect();
+        try {
+            Statement s = c.createStatement();
+            s.execute("RUNSCRIPT FROM 'classpath:welredex/message/server/schema.sql'");
+            s.close();
+        } finally {
+            c.close();
+        }
+        InputStream in = new FileInputStream("config/server.properties");
+        try {
+            settings.load(in);
+        } finally {
+            in.close();
+        }
+        settings.setProperty("welredex.qa.db.url", url);
+        if (overrides != null) {
+            settings.putAll(overrides);
+        }
+        File f = File.createTempFile("server", ".properties");
+        f.deleteOnExit();
+        OutputStream out = new FileOutputStream(f);
+        try {
+            settings.store(out, null);
+        } finally {
+            out.close();
+        }
+        System.setProperty("welredex.qa.server.propertiesFile", f.getPath());
+        ctx = new ServerContext(url, info);
+        if (start) {
+            start();
+        }
+    }
+
+    /** A new database with the schema and the settings file, the server started. */
+    public static TestServer start(Map<String, String> overrides) throws Exception {
+        return new TestServer(overrides, true);
+    }
+
+    /** A new database with the schema and the settings file; the server is not started. */
+    public static TestServer prepare(Map<String, String> overrides) throws Exception {
+        return new TestServer(overrides, false);
+    }
+
+    public Launcher start() throws Exception {
+        return new Launcher(ctx);
+    }
+
+    public Connection connect() throws SQLException {
+        return DriverManager.getConnection(url, info);
+    }
+
+    /** Shuts the host down and drops the database. */
+    public void stop() throws SQLException {
+        ctx.shutdown();
+        Connection c = connect();
+        try {
+            c.createStatement().execute("SHUTDOWN");
+        } finally {
+            c.close();
+        }
+    }
+}
