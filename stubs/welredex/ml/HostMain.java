@@ -64,6 +64,9 @@ public class HostMain {
         }
 
         final ServerContext ctx = new ServerContext(url, info);
+        if (p.getProperty("welredex.ml.userStreamPort") != null) {
+            ctx.listenForUserStreams(Integer.parseInt(p.getProperty("welredex.ml.userStreamPort")));
+        }
         final CountDownLatch stopped = new CountDownLatch(1);
         Thread hook = new Thread() {
             public void run() {

@@ -233,7 +233,8 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
     }
 
     /**
-     * One connector per file in the comma or semicolon separated list, keyed by its address.
+     * One connector per file in the comma or semicolon separated list, keyed by its address; a file
+     * without an address is reported and skipped.
      */
     private void addConnectorsFromFiles() {
         String files = props.getProperty(CONNS_PROPS_FILE);
@@ -254,6 +255,11 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
                 load(fileName, p);
             } catch (IOException e) {
                 logger.error(PROBLEM_LOADING_CONNECTOR_PROPS_FILE.toString(fileName, e.getMessage()));
+                continue;
+            }
+            if (p.getProperty(CONN_ADDRESS) == null) {
+                logger.error(PROBLEM_LOADING_CONNECTOR_PROPS_FILE.toString(fileName,
+                        INVALID_PROPERTY.toString(CONN_ADDRESS)));
                 continue;
             }
             addConnector(p.getProperty(CONN_ADDRESS), p);

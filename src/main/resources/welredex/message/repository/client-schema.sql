@@ -1,8 +1,8 @@
 -- Schema of a client message store on plain H2 (jdbc:h2:<db>;NON_KEYWORDS=VALUE), as read by
--- MessageEnvironment(env, false). H2 does not report the product name "SQL Anywhere", so the
--- code takes its small-device variant: the ml_qa_user_group tables with the _nosync names, the
--- sync flag table and ulevent(), and the unqualified names of ClientULMessageRepositoryImpl's
--- derived message table.
+-- MessageEnvironment(env, false). H2 does not report the one product name the code compares
+-- with (MessageEnvironment.java:120), so the code takes its small-device variant: the
+-- ml_qa_user_group tables with the _nosync names, the sync flag table and ulevent(), and the
+-- unqualified names of ClientULMessageRepositoryImpl's derived message table.
 -- Load with: RUNSCRIPT FROM 'classpath:welredex/message/repository/client-schema.sql'
 SET IGNORECASE TRUE;
 SET NON_KEYWORDS VALUE;
@@ -20,8 +20,8 @@ CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_repository_client (
     content     VARBINARY,
     contentsize INTEGER DEFAULT 0 NOT NULL
 );
--- one row per message part and address; client and syncstatus are written by state changes,
--- originator..contentsize are the columns the client schema check asks of this table
+-- one row per message part and address; state changes (acknowledge) also write client and
+-- syncstatus here
 CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_delivery_client (
     msgid       VARCHAR(128) NOT NULL,
     address     VARCHAR(255) NOT NULL,
@@ -32,11 +32,6 @@ CREATE TABLE IF NOT EXISTS ml_qa_user_group.ml_qa_delivery_client (
     statustime  TIMESTAMP DEFAULT LOCALTIMESTAMP NOT NULL,
     syncstatus  INTEGER DEFAULT 0 NOT NULL,
     receiverid  VARCHAR(128),
-    originator  VARCHAR(128),
-    priority    INTEGER DEFAULT 4 NOT NULL,
-    expires     TIMESTAMP,
-    kind        INTEGER DEFAULT 0 NOT NULL,
-    contentsize INTEGER DEFAULT 0 NOT NULL,
     PRIMARY KEY (msgid, address)
 );
 -- transmission state per message part and address (not synchronized)

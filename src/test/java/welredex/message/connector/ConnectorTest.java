@@ -61,7 +61,8 @@ public class ConnectorTest {
     /** Connector settings: address, native class, then name/value pairs; polls every second. */
     static Properties conn(String address, String nativeClass, String... more) {
         Properties p = new Properties();
-        p.setProperty("welredex.connector.address", address);
+        if (!address.equals("b4"))
+            p.setProperty("welredex.connector.address", address);
         p.setProperty("welredex.connector.nativeConnection", nativeClass);
         p.setProperty("welredex.connector.pollingFrequency", "1");
         for (int i = 0; i < more.length; i += 2)
@@ -293,17 +294,22 @@ public class ConnectorTest {
         start();
         // the connector's name differs from its address; the watch names the connector
         request("<SetProperty>" + prop("watched", "welredex.connector.address", "w1")
-            + prop("watched", "welredex.connector.nativeConnection", GROUP) + "</SetProperty>"
-            + "<ClientStatusRequest><requestId>w</requestId><replyAddr>app\\reports</replyAddr><client>watched</client>"
-            + "<onEvent>open</onEvent><onEvent>close</onEvent></ClientStatusRequest>"
+            + prop("watched", "welredex.connector.pollingFrequency", "1")
+            + prop("watched", "welredex.connector.nativeConnection", SCRIPTED) + "</SetProperty>"
+            + "<ClientStatusRequest><requestId>w</requestId><replyAddr>app\\reports</replyAddr>"
+            + "<client>watched</client><onEvent>open</onEvent><onEvent>close</onEvent>"
+            + "<onEvent>error</onEvent></ClientStatusRequest>"
             + "<OpenConnector><client>watched</client></OpenConnector>");
         awaitState("[1]", "watched");
+        put("w1\\q", "runtime,ok", 4); // the error logged by the connector is an event
+        awaitStatuses("[60]", "w1\\q");
         request("<CloseConnector><client>watched</client></CloseConnector>");
-        awaitStatuses("[1, 1]", "app\\reports");
-        String r1 = ((QATextMessage) app.getMessageTimeout(5000)).getText();
-        String r2 = ((QATextMessage) app.getMessageTimeout(5000)).getText();
-        assertTrue(r1, r1.contains("watched"));
-        assertTrue(r1 + r2, (r1 + r2).contains("<statusCode>1<") && (r1 + r2).contains("<statusCode>2<"));
+        awaitStatuses("[1, 1, 1]", "app\\reports");
+        String all = "";
+        for (int i = 0; i < 3; i++)
+            all += ((QATextMessage) app.getMessageTimeout(5000)).getText();
+        assertTrue(all, all.contains("watched") && all.contains("scripted"));
+        assertTrue(all, all.contains("<statusCode>1<") && all.contains("<statusCode>2<"));
     }
 
     // C9, C10 ---------------------------------------------------------------------------------
@@ -384,7 +390,9 @@ public class ConnectorTest {
     public void propertyErrorsLeaveTheConnectorClosed() throws Exception {
         start(conn("b1", GROUP, "welredex.connector.startupType", "x"),
             conn("b2", SCRIPTED, "welredex.connector.outgoing.deadMessageAddress", "app"),
-            conn("b3", "no.such.Connection"));
+            conn("b3", "no.such.Connection"), conn("b4", GROUP));
+        // a file without an address is skipped: the server, b1, b2 and b3 are listed
+        assertEquals(4, ExecutionManager.mgr.connectors.getAll().length);
         assertEquals("[2, 2, 2]", query("select value from ml_qa_global_props where name = ?"
             + " and client like 'b_' order by client", "welredex.connector.state").toString());
         assertEquals(3, query("select value from ml_qa_global_props where name = ? and client like 'b_'",

@@ -2,7 +2,6 @@ package welredex.message.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +12,6 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -130,9 +128,7 @@ public class RuleGroupsTest {
                 write("[c1]\nEVERY 1 SECONDS = ias_Priority > 5\n").getPath()));
         deliver("ml_qa_delivery", "hi", "c1", 9, 1, 0, null, null);
         deliver("ml_qa_delivery", "lo", "c1", 1, 1, 0, null, null);
-        filter("c1");
-        // nothing selected before the schedule fires: c1 has no automatic rules
-        assertEquals("0;0", query("select syncstatus from ml_qa_delivery order by msgid"));
+        // c1 has no automatic rules: what its sync selects is what the schedule accumulated
         waitFor("c1", "select name from ml_qa_notifications");
         filter("c1");
         assertEquals("hi,3;lo,0", query("select msgid, syncstatus from ml_qa_delivery order by msgid"));

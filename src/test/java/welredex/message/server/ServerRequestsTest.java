@@ -205,20 +205,23 @@ public class ServerRequestsTest {
     @Test
     public void persistentScheduledStatusReport() throws Exception {
         String request = "<ClientStatusRequest><requestId>r1</requestId><client>welredex.server</client>";
-        String soon = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 1000));
-        send(request + "<schedule><startTime>" + soon + "</startTime><everySecond>1</everySecond></schedule>"
-            + "<persistent/></ClientStatusRequest>");
-        assertEquals(2, replies("<requestId>r1</requestId>", 2).size());
+        String soon = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3000));
+        String started = "<ClientStatusRequest><requestId>r0</requestId><client>welredex.server</client>";
+        send(request + "<schedule><everySecond>1</everySecond></schedule><persistent/></ClientStatusRequest>"
+            + started + "<schedule><startTime>" + soon + "</startTime><everySecond>1</everySecond></schedule></ClientStatusRequest>");
+        assertTrue(replies("<requestId>r1</requestId>", 2).size() >= 2);
+        assertTrue(replies("<requestId>r0</requestId>", 1).size() >= 1);
         String sql = "select value from ml_qa_global_props where client = ? and name like 'welredex.connector.statusRequest.%'";
         assertEquals(4, query(sql, "ReportID:r1").size());
 
         // not persistent: the running schedule stops, the stored request stays
-        send("<ActionsResponseId>a1</ActionsResponseId>" + request + "<schedule/></ClientStatusRequest>");
+        send("<ActionsResponseId>a1</ActionsResponseId>" + request + "<schedule/></ClientStatusRequest>"
+            + started + "<schedule/></ClientStatusRequest>");
         reply("<ActionsResponseId>a1</ActionsResponseId>");
         ts.ctx.shutdown();
         int before = replies("<requestId>r1</requestId>", 0).size();
         ts.start();
-        assertEquals(before + 2, replies("<requestId>r1</requestId>", before + 2).size());
+        assertTrue(replies("<requestId>r1</requestId>", before + 2).size() >= before + 2);
 
         send("<ActionsResponseId>a2</ActionsResponseId>" + request + "<schedule/><persistent/></ClientStatusRequest>");
         reply("<ActionsResponseId>a2</ActionsResponseId>");

@@ -61,6 +61,7 @@ public class TestServer {
         }
         System.setProperty("welredex.qa.server.propertiesFile", f.getPath());
         ctx = new ServerContext(url, info);
+        ctx.listenForUserStreams(0);
         if (start) {
             start();
         }

@@ -16,6 +16,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import welredex.message.server.TestServer;
+
 /**
  * The server-side store API on the consolidated database's stand-in, as applications use it.
  */
@@ -317,5 +319,40 @@ public class QAManagerTest
 		m.writeText( "abcdef", 3, 2 );
 		s1.putMessage( "q", m );
 		assertEquals( "abde", ((QATextMessage) s1.getMessageNoWait()).getText() );
+	}
+
+	/** S6: a running server is asked to act now over the host's user stream; the errors when not. */
+	@Test
+	public void triggersSendReceive() throws Exception
+	{
+		TestServer server = TestServer.start( null );
+		try
+		{
+			QAManager mgr = QAManagerFactory.getInstance().createQAManager();
+			mgr.setProperty( QAManagerFactory.ID, "s1" );
+			mgr.setProperty( QAManagerFactory.CONN_PARMS,
+				"DRIVER=standin.db.DB2StandInDriver;URL=" + server.url + ";UID=dba;PWD=sql" );
+			mgr.setProperty( QAManagerFactory.ML_TYPE, "TCPIP" );
+			mgr.setProperty( QAManagerFactory.ML_PARMS, "host=127.0.0.1;port=" + server.ctx.getUserStreamPort() );
+			mgr.open();
+			try
+			{
+				mgr.triggerSendReceive();
+				server.ctx.setUserListenerFactory( null );       // the host up, the server not
+				expect( 1006, () -> mgr.triggerSendReceive() );
+			}
+			finally
+			{
+				mgr.close();
+			}
+			mgr.setProperty( QAManagerFactory.ML_PARMS, "host=127.0.0.1;port=1" );
+			mgr.open();
+			expect( 1006, () -> mgr.triggerSendReceive() );  // nobody listens there
+			mgr.close();
+		}
+		finally
+		{
+			server.stop();
+		}
 	}
 }

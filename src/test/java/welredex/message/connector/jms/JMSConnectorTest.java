@@ -12,10 +12,10 @@ import welredex.qanywhere.serverstore.QATextMessage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.sql.SQLException;
 
 import javax.jms.BytesMessage;
 import javax.jms.Connection;
@@ -236,9 +236,11 @@ public class JMSConnectorTest
 
         public void fire( java.sql.Connection c, Object[] old, Object[] row ) throws SQLException
         {
-            if( String.valueOf( row[1] ).endsWith( "flaky" ) && tries.incrementAndGet() > 0
-                            && fails.getAndDecrement() > 0 ) {
-                throw new SQLException( "store refused" );
+            if( String.valueOf( row[1] ).endsWith( "flaky" ) ) {
+                tries.incrementAndGet();
+                if( fails.getAndDecrement() > 0 ) {
+                    throw new SQLException( "store refused" );
+                }
             }
         }
     }
@@ -315,6 +317,8 @@ public class JMSConnectorTest
         sendJMS( t );
         assertEquals( "second", ((QATextMessage) stored( c )).getText() );
 
+        app.close();
+        app = null;
         jms.close();
         jms = null;
         server.stop();

@@ -111,7 +111,6 @@ public class WSConnectorTest
             }
         }
         byte[] body = ((String) a[1]).getBytes( StandardCharsets.UTF_8 );
-        x.getResponseHeaders().set( "Location", "http://127.0.0.1/moved" );
         x.sendResponseHeaders( (Integer) a[0], body.length );
         x.getResponseBody().write( body );
         x.close();
@@ -158,9 +157,15 @@ public class WSConnectorTest
         return m;
     }
 
+    /** The next reply, polled for until the deadline. */
     private QABinaryMessage reply( long timeout ) throws Exception
     {
-        return (QABinaryMessage) app.getMessageTimeout( timeout );
+        long end = System.currentTimeMillis() + timeout;
+        QAMessage m;
+        while( (m = app.getMessageNoWait()) == null && System.currentTimeMillis() < end ) {
+            Thread.sleep( 50 );
+        }
+        return (QABinaryMessage) m;
     }
 
     private static String body( QABinaryMessage m ) throws Exception
@@ -283,6 +288,9 @@ public class WSConnectorTest
     {
         File dir = Files.createTempDirectory( "ws-tls" ).toFile();
         File ks = new File( dir, "ks.p12" ), pem = new File( dir, "ws.pem" );
+        dir.deleteOnExit();
+        ks.deleteOnExit();
+        pem.deleteOnExit();
         keytool( "-genkeypair", "-alias", "ws", "-keyalg", "RSA", "-dname", "CN=wsTest, OU=QA, O=Welredex",
                  "-validity", "2", "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", "secret" );
         keytool( "-exportcert", "-rfc", "-alias", "ws", "-keystore", ks.getPath(), "-storepass", "secret",
@@ -294,7 +302,9 @@ public class WSConnectorTest
         answer( 200, "<secure/>" );
         int port = serve( tls );
         proxy = new ServerSocket( 0, 5, java.net.InetAddress.getByName( "127.0.0.1" ) );
-        new Thread( this::proxy ).start();
+        Thread p = new Thread( this::proxy );
+        p.setDaemon( true );
+        p.start();
 
         start( "https://127.0.0.1:" + port + "/tls", "webservice.http.proxy.host", "127.0.0.1",
                "webservice.http.proxy.port", "" + proxy.getLocalPort(),
