@@ -121,7 +121,8 @@ public class JNISocket extends Socket {
         try {
             checkPeer((X509Certificate) layer.getSession().getPeerCertificates()[0]);
         } catch (IOException e) {
-            layer.close();
+            // The rejected server gets no TLS close, which would wait on its answer.
+            super.close();
             throw e;
         }
         tls = layer;

@@ -12,8 +12,7 @@ import javax.sql.DataSource;
 /**
  * An ExecutionEnvironment that holds the logger, data source and settings it is built with. Over a
  * consolidated database (one holding the server message store) the settings get the SQL dialect of
- * that database, as the server's own environment does, after the welredex.qa.db.* system
- * properties; values already set are kept.
+ * that database, as the server's own environment does; values already set are kept.
  */
 public class SimpleEnvironment implements ExecutionEnvironment
 {
@@ -31,10 +30,6 @@ public class SimpleEnvironment implements ExecutionEnvironment
 			Connection conn = dataSource.getConnection();
 			if ( MessageEnvironment.isServerStore( conn ) )
 			{
-				// dialect overrides given to the JVM (-Dwelredex.qa.db.<key>=...) come first
-				for ( String key : System.getProperties().stringPropertyNames() )
-					if ( key.startsWith( "welredex.qa.db." ) && props.getProperty( key ) == null )
-						props.setProperty( key, System.getProperty( key ) );
 				DBMSProperties.setVendorSpecificProperties( conn, props );
 			}
 			conn.close();

@@ -15,12 +15,15 @@ import welredex.message.rules.UserRuleGroupId;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,12 +208,15 @@ public class ServerRequestsTest {
     @Test
     public void persistentScheduledStatusReport() throws Exception {
         String request = "<ClientStatusRequest><requestId>r1</requestId><client>welredex.server</client>";
-        String soon = new java.text.SimpleDateFormat("HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 3000));
+        long soon = (System.currentTimeMillis() + 3000) / 1000 * 1000;
         String started = "<ClientStatusRequest><requestId>r0</requestId><client>welredex.server</client>";
         send(request + "<schedule><everySecond>1</everySecond></schedule><persistent/></ClientStatusRequest>"
-            + started + "<schedule><startTime>" + soon + "</startTime><everySecond>1</everySecond></schedule></ClientStatusRequest>");
+            + started + "<schedule><startTime>" + new SimpleDateFormat("HH:mm:ss").format(new Date(soon)) + "</startTime><everySecond>1</everySecond></schedule></ClientStatusRequest>");
         assertTrue(replies("<requestId>r1</requestId>", 2).size() >= 2);
-        assertTrue(replies("<requestId>r0</requestId>", 1).size() >= 1);
+        String first = replies("<requestId>r0</requestId>", 1).get(0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertTrue(first, utc.parse(first.replaceAll("(?s).*<UTCDatetime>(.*)</UTCDatetime>.*", "$1")).getTime() > soon);
         String sql = "select value from ml_qa_global_props where client = ? and name like 'welredex.connector.statusRequest.%'";
         assertEquals(4, query(sql, "ReportID:r1").size());
 
