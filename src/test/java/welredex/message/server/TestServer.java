@@ -48,6 +48,7 @@ public class TestServer {
             in.close();
         }
         settings.setProperty("welredex.qa.db.url", url);
+        settings.setProperty("welredex.qa.server.password.e", "qaserver");
         if (overrides != null) {
             settings.putAll(overrides);
         }

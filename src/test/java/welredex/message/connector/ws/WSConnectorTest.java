@@ -309,7 +309,7 @@ public class WSConnectorTest
         start( "https://127.0.0.1:" + port + "/tls", "webservice.http.proxy.host", "127.0.0.1",
                "webservice.http.proxy.port", "" + proxy.getLocalPort(),
                "webservice.tls.trustedCertificates", pem.getPath(),
-               "webservice.tls.certificateName", "other", "webservice.tls.certificateCompany", "Welredex" );
+               "webservice.tls.certificateName", "wsTest", "webservice.tls.certificateCompany", "Welredex" );
         put( "svc", "<q>tls</q>", "r1" );
         QABinaryMessage r = reply( 15000 );
         assertEquals( "<secure/>", body( r ) );
