@@ -7,8 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -67,44 +65,17 @@ public class RuleGroupsTest {
     private void deliver(String table, String msgid, String client, int priority, int status, int syncstatus,
             Timestamp statustime, Timestamp expires) throws Exception {
         String body = table.endsWith("_archive") ? "ml_qa_repository_archive" : "ml_qa_repository";
-        update("insert into " + body + " (msgid, content) values (?, X'00')", msgid);
-        update("insert into " + table + " (msgid, address, clientaddress, client, originator, priority, status,"
+        server.update("insert into " + body + " (msgid, content) values (?, X'00')", msgid);
+        server.update("insert into " + table + " (msgid, address, clientaddress, client, originator, priority, status,"
                 + " syncstatus, statustime, expires) values (?, ?, ?, ?, 'app', ?, ?, ?, ?, ?)",
                 msgid, "Q" + client + "\\q", client, client, priority, status, syncstatus,
                 statustime == null ? new Timestamp(System.currentTimeMillis()) : statustime, expires);
     }
 
-    private void update(String sql, Object... args) throws Exception {
-        Connection c = server.connect();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++)
-                ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-        } finally {
-            c.close();
-        }
-    }
-
-    private String query(String sql) throws Exception {
-        Connection c = server.connect();
-        try {
-            ResultSet rs = c.createStatement().executeQuery(sql);
-            StringBuilder b = new StringBuilder();
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    b.append(i > 1 ? "," : b.length() > 0 ? ";" : "").append(rs.getString(i));
-            }
-            return b.toString();
-        } finally {
-            c.close();
-        }
-    }
-
     private void waitFor(String expected, String sql) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         String got;
-        while (!(got = query(sql)).equals(expected)) {
+        while (!(got = server.query(sql)).equals(expected)) {
             if (System.currentTimeMillis() > end)
                 assertEquals(sql, expected, got);
             Thread.sleep(20);
@@ -131,7 +102,7 @@ public class RuleGroupsTest {
         // c1 has no automatic rules: what its sync selects is what the schedule accumulated
         waitFor("c1", "select name from ml_qa_notifications");
         filter("c1");
-        assertEquals("hi,3;lo,0", query("select msgid, syncstatus from ml_qa_delivery order by msgid"));
+        assertEquals("hi,3;lo,0", server.query("select msgid, syncstatus from ml_qa_delivery order by msgid"));
 
         // a client under the default rules is notified by the default group's timer
         filter("c2");
@@ -144,8 +115,8 @@ public class RuleGroupsTest {
     @Test
     public void newListeningUsersGetTheDefaultRules() throws Exception {
         server = TestServer.start(fast());
-        update("insert into ml_listening (name, listening, source) values ('c3', 'y', 'tracking')");
-        update("insert into ml_listening (name, listening, source) values ('c4', 'n', 'tracking')");
+        server.update("insert into ml_listening (name, listening, source) values ('c3', 'y', 'tracking')");
+        server.update("insert into ml_listening (name, listening, source) values ('c4', 'n', 'tracking')");
         deliver("ml_qa_delivery", "m3", "c3", 4, 1, 0, null, null);
         deliver("ml_qa_delivery", "m4", "c4", 4, 1, 0, null, null);
         waitFor("c3", "select name from ml_qa_notifications");
@@ -160,14 +131,14 @@ public class RuleGroupsTest {
         deliver("ml_qa_delivery", "done", "c1", 4, 60, 1, null, null);
         deliver("ml_qa_delivery", "old", "c1", 4, 1, 0, null, new Timestamp(now - DAY));
         deliver("ml_qa_delivery", "live", "c1", 4, 1, 0, null, new Timestamp(now + DAY));
-        update("insert into ml_qa_status_history (msgid, address, status) values ('done', 'Qc1\\q', 60)");
+        server.update("insert into ml_qa_status_history (msgid, address, status) values ('done', 'Qc1\\q', 60)");
         waitFor("done,60", "select msgid, status from ml_qa_delivery_archive");
-        assertEquals("done", query("select msgid from ml_qa_repository_archive"));
-        assertEquals("done", query("select msgid from ml_qa_status_history_archive"));
+        assertEquals("done", server.query("select msgid from ml_qa_repository_archive"));
+        assertEquals("done", server.query("select msgid from ml_qa_status_history_archive"));
         // the expired message became expired (30), was given to its originator, and is archived
         // once transmitted; the live one stays
         waitFor("live,1;old,30", "select msgid, status from ml_qa_delivery order by msgid");
-        assertEquals("app", query("select client from ml_qa_delivery where msgid = 'old'"));
+        assertEquals("app", server.query("select client from ml_qa_delivery where msgid = 'old'"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
@@ -34,18 +33,6 @@ public class RuleLanguageTest {
             server.stop();
     }
 
-    private void update(String sql, Object... args) throws Exception {
-        Connection c = server.connect();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++)
-                ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-        } finally {
-            c.close();
-        }
-    }
-
     /** The messages a rule selects, unparsed as the rule engines unparse it. */
     private String select(String rule, Properties props) throws Exception {
         SQLExpressionNodeUnparser u = new SQLExpressionNodeUnparser("ml_qa_repository_props", "ml_qa_delivery",
@@ -68,12 +55,12 @@ public class RuleLanguageTest {
     public void conditionsFunctionsAndDatesSelectTheRightMessages() throws Exception {
         server = TestServer.start(null);
         Timestamp old = new Timestamp(System.currentTimeMillis() - 2 * 24L * 3600 * 1000);
-        update("insert into ml_qa_delivery (msgid, address, clientaddress, client, originator, priority, status,"
+        server.update("insert into ml_qa_delivery (msgid, address, clientaddress, client, originator, priority, status,"
                 + " syncstatus, statustime, kind, contentsize) values"
                 + " ('a', 'Qc1\\q', 'c1', 'c1', 'app', 9, 1, 0, ?, 2, 10),"
                 + " ('b', 'Qc2\\inbox', 'c2', 'c2', 'c1', 1, 60, 1, LOCALTIMESTAMP, 1, 300)", old);
-        update("insert into ml_qa_repository_props (msgid, name, value) values ('a', 'color', 'red')");
-        update("insert into ml_qa_global_props (client, name, value) values ('c2', 'region', 'north'),"
+        server.update("insert into ml_qa_repository_props (msgid, name, value) values ('a', 'color', 'red')");
+        server.update("insert into ml_qa_global_props (client, name, value) values ('c2', 'region', 'north'),"
                 + " ('welredex.server.defaultClient', 'region', 'south')");
         Properties props = ExecutionManager.mgr.props;
         String[][] cases = {

@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
@@ -84,6 +86,35 @@ public class TestServer {
 
     public Connection connect() throws SQLException {
         return DriverManager.getConnection(url, info);
+    }
+
+    /** Runs an update with the given parameters. */
+    public void update(String sql, Object... args) throws SQLException {
+        Connection c = connect();
+        try {
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++)
+                ps.setObject(i + 1, args[i]);
+            ps.executeUpdate();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The rows of a query, columns joined by ',' and rows by ';'. */
+    public String query(String sql) throws SQLException {
+        Connection c = connect();
+        try {
+            ResultSet rs = c.createStatement().executeQuery(sql);
+            StringBuilder b = new StringBuilder();
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    b.append(i > 1 ? "," : b.length() > 0 ? ";" : "").append(rs.getString(i));
+            }
+            return b.toString();
+        } finally {
+            c.close();
+        }
     }
 
     /** Shuts the host down and drops the database. */

@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,37 +59,10 @@ public class SynchronizationTaskTest {
 
     /** A delivery for client with the given priority, status and syncstatus. */
     private void deliver(String msgid, String client, int priority, int status, int syncstatus) throws Exception {
-        update("insert into ml_qa_repository (msgid, props, content) values (?, null, X'00')", msgid);
-        update("insert into ml_qa_delivery (msgid, address, clientaddress, client, originator, priority, status, syncstatus)"
+        server.update("insert into ml_qa_repository (msgid, props, content) values (?, null, X'00')", msgid);
+        server.update("insert into ml_qa_delivery (msgid, address, clientaddress, client, originator, priority, status, syncstatus)"
                 + " values (?, ?, ?, ?, 'app', ?, ?, ?)",
                 msgid, "Q" + client + "\\q", client, client, priority, status, syncstatus);
-    }
-
-    private void update(String sql, Object... args) throws Exception {
-        Connection c = server.connect();
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++)
-                ps.setObject(i + 1, args[i]);
-            ps.executeUpdate();
-        } finally {
-            c.close();
-        }
-    }
-
-    private String query(String sql) throws Exception {
-        Connection c = server.connect();
-        try {
-            ResultSet rs = c.createStatement().executeQuery(sql);
-            StringBuilder b = new StringBuilder();
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    b.append(i > 1 ? "," : b.length() > 0 ? ";" : "").append(rs.getString(i));
-            }
-            return b.toString();
-        } finally {
-            c.close();
-        }
     }
 
     private static void waitFor(String what, java.util.concurrent.Callable<Boolean> cond) throws Exception {
@@ -107,7 +78,7 @@ public class SynchronizationTaskTest {
     public void uploadStoresMessagesForAddresseesAndNotifiesThem() throws Exception {
         start(null);
         int polls = Manager.getPollCount("QAnyNotifier_client");
-        update("insert into ml_qa_repository_staging (seqno, msgid, destination, originator, status, priority, kind, content, contentsize)"
+        server.update("insert into ml_qa_repository_staging (seqno, msgid, destination, originator, status, priority, kind, content, contentsize)"
                 + " values (1, 'm1', 'Qc2\\inbox', 'c1', 'pending', 4, 1, X'41', 1)");
         StagingTask staging = new StagingTask(ctx("c1"));
         staging.stageMessagesFromClient(null, null);
@@ -117,10 +88,10 @@ public class SynchronizationTaskTest {
 
         // the stored message gets a server id of its own
         assertEquals("Qc2\\inbox,c2,c2,c1,1,0,41",
-                query("select address, clientaddress, client, originator, status, syncstatus, rawtohex(content)"
+                server.query("select address, clientaddress, client, originator, status, syncstatus, rawtohex(content)"
                         + " from ml_qa_delivery d join ml_qa_repository r on r.msgid = d.msgid"));
-        assertEquals("", query("select msgid from ml_qa_repository_staging"));
-        waitFor("notification of c2", () -> query("select name, confirmed from ml_qa_notifications").equals("c2,N"));
+        assertEquals("", server.query("select msgid from ml_qa_repository_staging"));
+        waitFor("notification of c2", () -> server.query("select name, confirmed from ml_qa_notifications").equals("c2,N"));
         assertTrue(Manager.getPollCount("QAnyNotifier_client") > polls);
     }
 
@@ -134,7 +105,7 @@ public class SynchronizationTaskTest {
         new SynchronizationTask(ctx("c1")).filterMessages(new Timestamp(0), "c1");
         new SynchronizationTask(ctx("c2")).filterMessages(new Timestamp(0), "c2");
         sync.commit();
-        assertEquals("hi1,3;hi2,0;lo1,0;lo2,3", query("select msgid, syncstatus from ml_qa_delivery order by msgid"));
+        assertEquals("hi1,3;hi2,0;lo1,0;lo2,3", server.query("select msgid, syncstatus from ml_qa_delivery order by msgid"));
     }
 
     @Test
@@ -145,11 +116,11 @@ public class SynchronizationTaskTest {
         staging.stageStatus(null, null, null);
         staging.stageMessages(null, null, null);
         sync.commit();
-        assertEquals("m1,c1", query("select msgid, mluser from ml_qa_status_staging"));
-        assertEquals("m1,c1,pending,Qc1\\q", query("select msgid, mluser, status, destination from ml_qa_repository_staging"));
+        assertEquals("m1,c1", server.query("select msgid, mluser from ml_qa_status_staging"));
+        assertEquals("m1,c1,pending,Qc1\\q", server.query("select msgid, mluser, status, destination from ml_qa_repository_staging"));
         staging.stagedMessages(null, null, null);
         sync.commit();
-        assertEquals("", query("select msgid from ml_qa_repository_staging"));
+        assertEquals("", server.query("select msgid from ml_qa_repository_staging"));
     }
 
     @Test
@@ -157,12 +128,12 @@ public class SynchronizationTaskTest {
         start(null);
         deliver("m1", "c1", 4, 1, 3);
         deliver("m2", "c1", 4, 1, 3);
-        update("insert into ml_qa_notifications (name, user_id) values ('c1', 7)");
+        server.update("insert into ml_qa_notifications (name, user_id) values ('c1', 7)");
         SynchronizationTask task = new SynchronizationTask(ctx("c1"));
         task.confirmMessages(null, null, null, new Timestamp(1000), new Timestamp(2000));
         sync.commit();
-        assertEquals("1;1", query("select syncstatus from ml_qa_delivery"));
-        assertEquals("", query("select name from ml_qa_notifications"));
+        assertEquals("1;1", server.query("select syncstatus from ml_qa_delivery"));
+        assertEquals("", server.query("select name from ml_qa_notifications"));
 
         Timestamp next = new Timestamp(0);
         assertEquals(null, task.modifyNextDownloadTimestamp(next, null, null));
@@ -175,7 +146,7 @@ public class SynchronizationTaskTest {
         deliver("m1", "c1", 4, 1, 3);
         new SynchronizationTask(ctx("c1")).nonBlockingConfirmMessages(null, new Timestamp(System.currentTimeMillis()));
         sync.commit();
-        assertEquals("1", query("select syncstatus from ml_qa_delivery"));
+        assertEquals("1", server.query("select syncstatus from ml_qa_delivery"));
     }
 
     @Test
