@@ -341,15 +341,27 @@ public class ConnectorTest {
     public void retryBacksOffUntilWokenUp() throws Exception {
         start(conn("bo", SCRIPTED));
         put("bo\\q", "retry,retry,ok", 4);
-        List<Long> t = ScriptedConnection.times;
         long end = System.currentTimeMillis() + 10000;
-        while (t.size() < 2 && System.currentTimeMillis() < end)
+        while (times("bo/").size() < 2 && System.currentTimeMillis() < end)
             Thread.sleep(20);
+        List<Long> t = times("bo/");
         assertTrue(t.get(1) - t.get(0) >= 900); // the first back-off is a second
         Thread.sleep(200);
         ExecutionManager.mgr.connectors.get("bo").notifySender(); // the second, 4 s, is cut short
         awaitStatuses("[60]", "bo\\q");
+        t = times("bo/");
         assertTrue(t.get(2) - t.get(1) < 3000);
+    }
+
+    /** The times of the attempts of one connector; another test's late attempt is left out. */
+    static List<Long> times(String prefix) {
+        List<Long> t = new ArrayList<Long>();
+        synchronized (ScriptedConnection.attempts) {
+            for (int i = 0; i < ScriptedConnection.attempts.size(); i++)
+                if (ScriptedConnection.attempts.get(i).startsWith(prefix))
+                    t.add(ScriptedConnection.times.get(i));
+        }
+        return t;
     }
 
     @Test

@@ -52,8 +52,10 @@ public class ScriptedConnection implements NativeConnection, SendingAgent, Liste
 
     public void send(QAMessage msg) throws QAMessageException, StatusResult {
         String id = msg.getMessageID();
-        attempts.add(address + "/" + id);
-        times.add(System.currentTimeMillis());
+        synchronized (attempts) {
+            attempts.add(address + "/" + id);
+            times.add(System.currentTimeMillis());
+        }
         Integer n = tries.get(id);
         tries.put(id, n = (n == null ? 0 : n + 1));
         String[] script = ((QATextMessage) msg).getText().split(",");
