@@ -16,9 +16,6 @@ import welredex.qanywhere.serverstore.QAManagerFactory;
 import welredex.qanywhere.serverstore.QAMessage;
 import welredex.qanywhere.serverstore.QATextMessage;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -80,20 +77,14 @@ public class ConnectorTest {
     void prepare(Properties... conns) throws Exception {
         StringBuilder files = new StringBuilder();
         for (Properties p : conns) {
-            File f = File.createTempFile("connector", ".properties");
-            f.deleteOnExit();
-            OutputStream out = new FileOutputStream(f);
-            p.store(out, null);
-            out.close();
-            files.append(files.length() == 0 ? "" : ",").append(f.getPath());
+            files.append(files.length() == 0 ? "" : ",").append(TestServer.writeTemp(p));
         }
         Map<String, String> o = new HashMap<String, String>();
         o.put("welredex.qa.server.connectorPropertiesFiles", files.toString());
         srv = TestServer.prepare(o);
         app = QAManagerFactory.getInstance().createQAManager();
         app.setProperty(QAManagerFactory.ID, "app");
-        app.setProperty(QAManagerFactory.CONN_PARMS,
-            "DRIVER=standin.db.DB2StandInDriver;URL=" + srv.url + ";UID=dba;PWD=sql");
+        app.setProperty(QAManagerFactory.CONN_PARMS, srv.connectParams());
         app.open();
     }
 

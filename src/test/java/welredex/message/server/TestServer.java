@@ -5,6 +5,7 @@ import welredex.ml.script.ServerContext;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Connection;
@@ -54,20 +55,45 @@ public class TestServer {
         if (overrides != null) {
             settings.putAll(overrides);
         }
-        File f = File.createTempFile("server", ".properties");
-        f.deleteOnExit();
-        OutputStream out = new FileOutputStream(f);
-        try {
-            settings.store(out, null);
-        } finally {
-            out.close();
-        }
-        System.setProperty("welredex.qa.server.propertiesFile", f.getPath());
+        System.setProperty("welredex.qa.server.propertiesFile", writeTemp(settings));
         ctx = new ServerContext(url, info);
         ctx.listenForUserStreams(0);
         if (start) {
             start();
         }
+    }
+
+    /** Writes the properties to a new temporary file and gives its path. */
+    public static String writeTemp(Properties p) throws IOException {
+        File f = File.createTempFile("settings", ".properties");
+        f.deleteOnExit();
+        OutputStream out = new FileOutputStream(f);
+        try {
+            p.store(out, null);
+        } finally {
+            out.close();
+        }
+        return f.getPath();
+    }
+
+    /** A temporary copy of a settings file with the given name/value pairs set over it. */
+    public static String copyWith(String file, String... pairs) throws IOException {
+        Properties p = new Properties();
+        InputStream in = new FileInputStream(file);
+        try {
+            p.load(in);
+        } finally {
+            in.close();
+        }
+        for (int i = 0; i < pairs.length; i += 2) {
+            p.setProperty(pairs[i], pairs[i + 1]);
+        }
+        return writeTemp(p);
+    }
+
+    /** The store API's CONNECT_PARAMS for this database. */
+    public String connectParams() {
+        return "DRIVER=standin.db.DB2StandInDriver;URL=" + url + ";UID=dba;PWD=sql";
     }
 
     /** A new database with the schema and the settings file, the server started. */

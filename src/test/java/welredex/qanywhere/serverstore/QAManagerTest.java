@@ -330,8 +330,7 @@ public class QAManagerTest
 		{
 			QAManager mgr = QAManagerFactory.getInstance().createQAManager();
 			mgr.setProperty( QAManagerFactory.ID, "s1" );
-			mgr.setProperty( QAManagerFactory.CONN_PARMS,
-				"DRIVER=standin.db.DB2StandInDriver;URL=" + server.url + ";UID=dba;PWD=sql" );
+			mgr.setProperty( QAManagerFactory.CONN_PARMS, server.connectParams() );
 			mgr.setProperty( QAManagerFactory.ML_TYPE, "TCPIP" );
 			mgr.setProperty( QAManagerFactory.ML_PARMS, "host=127.0.0.1;port=" + server.ctx.getUserStreamPort() );
 			mgr.open();

@@ -9,12 +9,8 @@ import welredex.qanywhere.serverstore.QAManagerFactory;
 import welredex.qanywhere.serverstore.QAMessage;
 import welredex.qanywhere.serverstore.QATextMessage;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.sql.SQLException;
 import java.util.Collections;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.jms.BytesMessage;
@@ -58,20 +54,8 @@ public class JMSConnectorTest
 
     private void startServer( String... extra ) throws Exception
     {
-        Properties p = new Properties();
-        FileInputStream in = new FileInputStream( "config/jms-connector.properties" );
-        p.load( in );
-        in.close();
-        for( int i = 0; i < extra.length; i += 2 ) {
-            p.setProperty( extra[i], extra[i + 1] );
-        }
-        File f = File.createTempFile( "jms-connector", ".properties" );
-        f.deleteOnExit();
-        FileOutputStream out = new FileOutputStream( f );
-        p.store( out, null );
-        out.close();
-        server = TestServer.start( Collections.singletonMap(
-                        "welredex.qa.server.connectorPropertiesFiles", f.getPath() ) );
+        server = TestServer.start( Collections.singletonMap( "welredex.qa.server.connectorPropertiesFiles",
+                        TestServer.copyWith( "config/jms-connector.properties", extra ) ) );
     }
 
     private void connectJMS() throws Exception
@@ -85,8 +69,7 @@ public class JMSConnectorTest
     {
         app = QAManagerFactory.getInstance().createQAManager();
         app.setProperty( QAManagerFactory.ID, id );
-        app.setProperty( QAManagerFactory.CONN_PARMS, "DRIVER=standin.db.DB2StandInDriver;URL="
-                        + server.url + ";UID=dba;PWD=sql" );
+        app.setProperty( QAManagerFactory.CONN_PARMS, server.connectParams() );
         app.open();
         return app;
     }

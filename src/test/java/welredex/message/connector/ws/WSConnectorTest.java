@@ -12,8 +12,6 @@ import welredex.qanywhere.serverstore.QATextMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -119,25 +117,15 @@ public class WSConnectorTest
     /** Starts the server with a copy of the shipped connector file, its URL and the given settings. */
     private void start( String url, String... extra ) throws Exception
     {
-        Properties p = new Properties();
-        FileInputStream in = new FileInputStream( "config/ws-connector.properties" );
-        p.load( in );
-        in.close();
-        p.setProperty( "webservice.url", url );
-        for( int i = 0; i < extra.length; i += 2 ) {
-            p.setProperty( extra[i], extra[i + 1] );
-        }
-        File f = File.createTempFile( "ws-connector", ".properties" );
-        f.deleteOnExit();
-        FileOutputStream out = new FileOutputStream( f );
-        p.store( out, null );
-        out.close();
-        server = TestServer.start( Collections.singletonMap(
-                        "welredex.qa.server.connectorPropertiesFiles", f.getPath() ) );
+        String[] pairs = new String[extra.length + 2];
+        pairs[0] = "webservice.url";
+        pairs[1] = url;
+        System.arraycopy( extra, 0, pairs, 2, extra.length );
+        server = TestServer.start( Collections.singletonMap( "welredex.qa.server.connectorPropertiesFiles",
+                        TestServer.copyWith( "config/ws-connector.properties", pairs ) ) );
         app = QAManagerFactory.getInstance().createQAManager();
         app.setProperty( QAManagerFactory.ID, "app1" );
-        app.setProperty( QAManagerFactory.CONN_PARMS, "DRIVER=standin.db.DB2StandInDriver;URL="
-                        + server.url + ";UID=dba;PWD=sql" );
+        app.setProperty( QAManagerFactory.CONN_PARMS, server.connectParams() );
         app.open();
     }
 
