@@ -6,6 +6,7 @@ import welredex.message.connector.Connector;
 import welredex.message.connector.ConnectorRepository;
 import welredex.message.connector.ConnectorRepositoryImpl;
 import welredex.message.connector.ConnectorStartupType;
+import welredex.message.connector.GatewayParameterNames;
 import welredex.message.repository.MessageEnvironment;
 import welredex.message.repository.PropertyBean;
 import welredex.message.rules.ExecutionManager;
@@ -46,9 +47,6 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
             super(msg, cause);
         }
     }
-
-    private static final String CONN_ADDRESS = "welredex.connector.address";
-    private static final String CONN_NATIVE_CLASS = "welredex.connector.nativeConnection";
 
     private Properties props;
     private Logger logger;
@@ -227,8 +225,8 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
     private void addServerConnector() {
         String serverId = props.getProperty(SERVER_ID, SERVER_ID_DEFAULT);
         Properties p = new Properties();
-        p.setProperty(CONN_ADDRESS, serverId);
-        p.setProperty(CONN_NATIVE_CLASS, ServerConnector.class.getName());
+        p.setProperty(GatewayParameterNames.ENV_QUEUE, serverId);
+        p.setProperty(GatewayParameterNames.NATIVE_CONN_CLASS, ServerConnector.class.getName());
         addConnector(serverId, p);
     }
 
@@ -257,12 +255,12 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
                 logger.error(PROBLEM_LOADING_CONNECTOR_PROPS_FILE.toString(fileName, e.getMessage()));
                 continue;
             }
-            if (p.getProperty(CONN_ADDRESS) == null) {
+            if (p.getProperty(GatewayParameterNames.ENV_QUEUE) == null) {
                 logger.error(PROBLEM_LOADING_CONNECTOR_PROPS_FILE.toString(fileName,
-                        INVALID_PROPERTY.toString(CONN_ADDRESS)));
+                        INVALID_PROPERTY.toString(GatewayParameterNames.ENV_QUEUE)));
                 continue;
             }
-            addConnector(p.getProperty(CONN_ADDRESS), p);
+            addConnector(p.getProperty(GatewayParameterNames.ENV_QUEUE), p);
         }
     }
 
@@ -273,7 +271,7 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
     private void addStoredConnectors() {
         try {
             PropertyBean[] stored =
-                new MessageEnvironment(env).getPropertyRepository().getByValue(CONN_NATIVE_CLASS);
+                new MessageEnvironment(env).getPropertyRepository().getByValue(GatewayParameterNames.NATIVE_CONN_CLASS);
             for (int i = 0; stored != null && i < stored.length; i++) {
                 String client = stored[i].getClient();
                 if (!connectors.exists(client))
