@@ -9,6 +9,7 @@ import welredex.message.connector.ConnectorStartupType;
 import welredex.message.connector.GatewayParameterNames;
 import welredex.message.repository.MessageEnvironment;
 import welredex.message.repository.PropertyBean;
+import welredex.message.repository.PropertyRepository;
 import welredex.message.rules.ExecutionManager;
 import welredex.ml.script.ServerContext;
 import welredex.objrepos.ObjectRepositoryException;
@@ -22,6 +23,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.util.Enumeration;
 import java.util.Properties;
 
 /**
@@ -260,7 +262,18 @@ public class Launcher implements ServerConfigProperties, MessageResources.Keys {
                         INVALID_PROPERTY.toString(GatewayParameterNames.ENV_QUEUE)));
                 continue;
             }
-            addConnector(p.getProperty(GatewayParameterNames.ENV_QUEUE), p);
+            String key = p.getProperty(GatewayParameterNames.ENV_QUEUE);
+            try {
+                PropertyRepository stored = new MessageEnvironment(env).getPropertyRepository();
+                for (Enumeration keys = p.propertyNames(); keys.hasMoreElements();) {
+                    String name = (String) keys.nextElement();
+                    stored.set(key, name, p.getProperty(name));
+                }
+            } catch (ObjectRepositoryException e) {
+                logger.error(e);
+                continue;
+            }
+            addConnector(key, null);
         }
     }
 

@@ -183,6 +183,10 @@ public class ConnectorTest {
         request("<CloseConnector><client>grp</client></CloseConnector>");
         awaitState("[2]", "grp");
         assertFalse(ExecutionManager.mgr.connectors.exists("grp"));
+        request("<OpenConnector><client>grp</client></OpenConnector>"); // from its settings file
+        awaitState("[1]", "grp");
+        put("grp\\q", "g", 4);
+        awaitStatuses("[1]", "alice\\q");
 
         // a client carrying connector properties is added and opened by name
         request("<SetProperty>" + prop("f1", "welredex.connector.address", "f1")
