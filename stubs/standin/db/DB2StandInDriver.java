@@ -1,8 +1,13 @@
 /*
- * Stand-in for the consolidated database. The code accepts only databases it names among the
- * supported ones (DB2 among them), none of which can be had here. This driver opens the H2
- * database named after its prefix and hands every call on to H2; the only thing it changes is
- * the product name that the connection's metadata reports, so the code takes its DB2 branch.
+ * Stand-in for the consolidated database and for a client's message store on the device. The code
+ * accepts only databases it names among the supported ones (DB2 among them), none of which can be
+ * had here, and the device's database can't be had either. This driver opens the H2 database
+ * named after its prefix and hands every call on to H2. It changes the product name that the
+ * connection's metadata reports, so the code takes its DB2 branch on the consolidated database
+ * (and, any name but the one it compares with, its small-device variant on a client store), and
+ * it hands two forms that H2 lacks on in H2's form when a statement is prepared: the code's
+ * default "update top N T set S where W order by O", and the device dialect's bitwise OR on an
+ * integer, "x | ?".
  */
 package standin.db;
 
@@ -19,6 +24,8 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * JDBC driver for URLs of the form <code>jdbc:standin:</code><i>H2 URL without its
@@ -36,6 +43,11 @@ public class DB2StandInDriver implements Driver {
 
     /** Product name reported by the connection's metadata. */
     public static final String PRODUCT_NAME = "DB2/LINUXX8664";
+
+    private static final Pattern UPDATE_TOP = Pattern.compile(
+        "(?is)update top (\\d+) (\\S+) set (.*?)(?: where (.*?))?(?: order by (.*))?");
+
+    private static final Pattern BIT_OR = Pattern.compile("(\\w+) \\| \\?");
 
     static {
         try {
@@ -81,6 +93,8 @@ public class DB2StandInDriver implements Driver {
                         }
                     } else if (name.equals("getMetaData")) {
                         return wrap(DatabaseMetaData.class, ((Connection) target).getMetaData(), holder);
+                    } else if (name.equals("prepareStatement")) {
+                        args[0] = toH2((String) args[0]);
                     }
                     try {
                         return m.invoke(target, args);
@@ -93,6 +107,22 @@ public class DB2StandInDriver implements Driver {
             holder[0] = proxy;
         }
         return proxy;
+    }
+
+    /**
+     * "update top N T set S where W order by O" becomes an update of the first N rows that the
+     * select by W and O gives (the parameters keep their order), and "x | ?" becomes BITOR(x, ?).
+     */
+    static String toH2(String sql) {
+        Matcher m = UPDATE_TOP.matcher(sql);
+        if (m.matches()) {
+            sql = "update " + m.group(2) + " set " + m.group(3)
+                + " where _rowid_ in (select _rowid_ from " + m.group(2)
+                + (m.group(4) == null ? "" : " where " + m.group(4))
+                + (m.group(5) == null ? "" : " order by " + m.group(5))
+                + " fetch first " + m.group(1) + " rows only)";
+        }
+        return BIT_OR.matcher(sql).replaceAll("BITOR($1, CAST(? AS INTEGER))");
     }
 
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

@@ -23,6 +23,9 @@ import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import sun.misc.Signal;
+import sun.misc.SignalHandler;
+
 public class HostMain {
 
     public static void main(String[] args) throws Exception {
@@ -68,29 +71,31 @@ public class HostMain {
             ctx.listenForUserStreams(Integer.parseInt(p.getProperty("welredex.ml.userStreamPort")));
         }
         final CountDownLatch stopped = new CountDownLatch(1);
-        Thread hook = new Thread() {
-            public void run() {
-                ctx.shutdown();
+        // Ctrl-C and SIGTERM stop the plug-in before the JVM's exit hooks run, among them H2's,
+        // which closes the database (AUTO_SERVER=TRUE keeps that hook on).
+        SignalHandler stop = new SignalHandler() {
+            public void handle(Signal s) {
                 stopped.countDown();
             }
         };
-        Runtime.getRuntime().addShutdownHook(hook);
+        Signal.handle(new Signal("INT"), stop);
+        Signal.handle(new Signal("TERM"), stop);
 
         try {
             new Launcher(ctx);
         } catch (Launcher.LauncherException e) {
             System.err.println("The message server did not start: " + e.getMessage());
-            Runtime.getRuntime().removeShutdownHook(hook);
             ctx.shutdown();
             System.exit(1);
         }
 
         if (seconds < 0) {
             stopped.await();
-        } else if (!stopped.await(seconds, TimeUnit.SECONDS)) {
-            Runtime.getRuntime().removeShutdownHook(hook);
-            ctx.shutdown();
+        } else {
+            stopped.await(seconds, TimeUnit.SECONDS);
         }
+        ctx.shutdown();
+        System.exit(0);
     }
 
     private static void createSchemaIfMissing(Connection c) throws SQLException {

@@ -35,10 +35,11 @@ public class QAAddress {
 
    /**
     * Parses the flattened form, splitting at the first backslash: "c1\q\x" gives address "c1" and
-    * native address "q\x", "c1" gives "c1" with no native address. A null string gives null.
+    * native address "q\x", "c1" gives "c1" with no native address. A string with no client part
+    * (null, empty, or beginning with the backslash) gives null.
     */
    public static QAAddress unflatten(String flat) {
-      if (flat == null)
+      if (flat == null || flat.length() == 0 || flat.charAt(0) == '\\')
          return null;
 
       int index = flat.indexOf('\\');

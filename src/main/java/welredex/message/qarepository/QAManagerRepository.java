@@ -221,8 +221,7 @@ public abstract class QAManagerRepository implements QAManager, RepositoryConfig
 			return getMessageNoWait();
 		long endTimeout = (timeout == 0) ? 0 :
 							System.currentTimeMillis() + timeout;
-		// Each round waits up to receiveInterval, so the deadline can be overrun by up to one
-		// interval: timeout 3000 at time 1000 gives end 4000, and the last wait may start at 3999.
+		// Each round waits up to receiveInterval, and with a limit no longer than the time left.
 		while (endTimeout == 0 || System.currentTimeMillis() < endTimeout)
 		{
 			// Lock order is notifier, then lock; lock is released before the wait so other threads
@@ -240,9 +239,10 @@ public abstract class QAManagerRepository implements QAManager, RepositoryConfig
 				}
    				try
 				{
-					// Returns when notifyNewMessages is called or after receiveInterval ms,
-					// whichever comes first.
-					notifier.wait(receiveInterval);
+					// Returns when notifyNewMessages is called or after receiveInterval ms (at most
+					// the time left, at least 1 ms), whichever comes first.
+					notifier.wait(endTimeout == 0 ? receiveInterval : Math.max(1,
+						Math.min(receiveInterval, endTimeout - System.currentTimeMillis())));
 				}
 				catch (InterruptedException interrupted)
 				{

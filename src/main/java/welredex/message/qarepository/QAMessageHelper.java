@@ -433,7 +433,8 @@ public class QAMessageHelper extends FlattenPrimitiveHelper implements MessagePr
       if(mb == null || mb.length == 0)
       {
           // no content to split
-          m.setMsgId("ID:" + Long.toHexString(rnd.nextLong()) + Long.toHexString(System.currentTimeMillis()));
+          if (m.getMsgId() == null)
+             m.setMsgId("ID:" + Long.toHexString(rnd.nextLong()) + Long.toHexString(System.currentTimeMillis()));
           return new MessageBean[] {m};          
       }
       int numParts = 0;
@@ -491,8 +492,10 @@ public class QAMessageHelper extends FlattenPrimitiveHelper implements MessagePr
 
          part.setContent(bp);
 
+         // the last part is the given bean and keeps its id; the extra parts get new ones
          String id = "ID:" + Long.toHexString(rnd.nextLong()) + Long.toHexString(System.currentTimeMillis());
-         part.setMsgId(id);
+         if (part != m || m.getMsgId() == null)
+            part.setMsgId(id);
 
          parts[index++] = part;
 

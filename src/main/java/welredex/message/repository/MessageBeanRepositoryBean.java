@@ -171,10 +171,11 @@ public abstract class MessageBeanRepositoryBean
         }
 
         // The split size is the smallest parseable ias_MaxDownloadSize among all recipients.
-        // Unparseable values are ignored, and Integer.MAX_VALUE means no limit.
+        // Unparseable values are ignored, and Integer.MAX_VALUE means no limit. A client store
+        // holds no per-client properties, so there the property counts as absent.
         int maxsz = Integer.MAX_VALUE;
         for (int i = 0; i < addresses.length; i++) {
-            PropertyBean prop = gpropRepos.getByName(
+            PropertyBean prop = (this instanceof ClientMessageRepository) ? null : gpropRepos.getByName(
                     addresses[i].getAddress(), "ias_MaxDownloadSize");
             if (prop != null) {
                 try {

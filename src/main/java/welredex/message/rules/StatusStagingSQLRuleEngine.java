@@ -32,13 +32,14 @@ public class StatusStagingSQLRuleEngine extends ReplicationSQLRuleEngine impleme
             // them again.
             statusMessages.updateSyncStatus(0, "client = ? and syncstatus = 3", params);
             String query = prepareCondition(menv, userRuleGroupId, rules, "status = 1 and client = ? and syncstatus = 0", params);
-            if (query == null) {
+            if (query != null) {
                 env.getLogger().debug(EVALUATING_RULE.toString(ruleGroup.getName(), query));
                 statusMessages.updateSyncStatus(3, query, params);
             }
-            // Every remaining syncstatus 0 row for this client is set to 3, and the staging area
-            // is rebuilt from exactly those rows.
-            statusMessages.updateSyncStatus(3, "client = ? and syncstatus = 0", params);
+            // The rows that the rules do not judge (not pending: final statuses going back to
+            // their originators) are set to 3 too, and the staging area is rebuilt from the rows
+            // at 3.
+            statusMessages.updateSyncStatus(3, "client = ? and syncstatus = 0 and status <> 1", params);
             StatusStagingRepository repository = menv.getStatusStagingRepository();
             // completely recompute the staging area 
             repository.clear(userRuleGroupId.getName());

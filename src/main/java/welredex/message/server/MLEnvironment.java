@@ -7,6 +7,11 @@ import welredex.message.MessageResources;
 import welredex.message.connector.ErrorListener;
 import welredex.ml.script.DBConnectionContext;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -103,7 +108,8 @@ public abstract class MLEnvironment implements ExecutionEnvironment, MessageReso
     }
 
     /**
-     * The environment of one synchronization, over the connection the host gave it.
+     * The environment of one synchronization, over the connection the host gave it, in the
+     * host's transaction.
      */
     private static class SynchronizationEnvironment extends MLEnvironment {
         private Logger defaultLogger;
@@ -112,7 +118,27 @@ public abstract class MLEnvironment implements ExecutionEnvironment, MessageReso
         SynchronizationEnvironment(Properties p, DBConnectionContext ctx) throws SQLException {
             super(p);
             defaultLogger = getLogger(ctx.getRemoteID());
-            datasource = MADataSource.createDataSource(ctx.getConnection(), 1);
+            datasource = MADataSource.createDataSource(inHostTransaction(ctx.getConnection()), 1);
+        }
+
+        /**
+         * The host's connection as the plug-in sees it: it stays in the host's transaction, which
+         * the host commits or rolls back, so commit, rollback and auto-commit changes do nothing.
+         */
+        private static Connection inHostTransaction(final Connection conn) {
+            return (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(),
+                new Class[] {Connection.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+                        String name = m.getName();
+                        if (name.equals("commit") || name.equals("rollback") || name.equals("setAutoCommit"))
+                            return null;
+                        try {
+                            return m.invoke(conn, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
         }
 
         public Logger getLogger() {

@@ -1,8 +1,9 @@
--- Schema of a client message store on plain H2 (jdbc:h2:<db>;NON_KEYWORDS=VALUE), as read by
--- MessageEnvironment(env, false). H2 does not report the one product name the code compares
--- with (MessageEnvironment.java:120), so the code takes its small-device variant: the
--- ml_qa_user_group tables with the _nosync names, the sync flag table and ulevent(), and the
--- unqualified names of ClientULMessageRepositoryImpl's derived message table.
+-- Schema of a client message store on H2 through the stand-in driver standin.db.DB2StandInDriver
+-- (jdbc:standin:h2:<db>;NON_KEYWORDS=VALUE), as read by MessageEnvironment(env, false). The driver
+-- does not report the one product name the code compares with (MessageEnvironment.java:120), so
+-- the code takes its small-device variant: the ml_qa_user_group tables with the _nosync names,
+-- the sync flag table and ulevent(), and the unqualified names of ClientULMessageRepositoryImpl's
+-- derived message table.
 -- Load with: RUNSCRIPT FROM 'classpath:welredex/message/repository/client-schema.sql'
 SET IGNORECASE TRUE;
 SET NON_KEYWORDS VALUE;

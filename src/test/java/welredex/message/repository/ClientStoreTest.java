@@ -14,11 +14,14 @@ import welredex.common.Logger;
 import welredex.common.SimpleEnvironment;
 import welredex.common.sql.MADataSource;
 import welredex.message.MessageBean;
+import welredex.message.msg.TextMessageMA;
+import welredex.message.qa.QAAddress;
 import welredex.objrepos.ObjectRepositoryException;
 
 /**
- * A client's message store on plain H2: the small-device variant. Messages are in the store as its
- * synchronization leaves them (body, delivery and staging rows).
+ * A client's message store, the small-device variant, on H2 through the stand-in driver. Messages
+ * from elsewhere are in the store as its synchronization leaves them (body, delivery and staging
+ * rows).
  */
 public class ClientStoreTest
 {
@@ -50,9 +53,10 @@ public class ClientStoreTest
 	}
 
 	@Test
-	public void getsAcknowledgesAndCancels() throws Exception
+	public void putsGetsAcknowledgesAndCancels() throws Exception
 	{
-		db = DriverManager.getConnection( "jdbc:h2:mem:client1;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE" );
+		Class.forName( "standin.db.DB2StandInDriver" );
+		db = DriverManager.getConnection( "jdbc:standin:h2:mem:client1;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE" );
 		exec( "RUNSCRIPT FROM 'classpath:welredex/message/repository/client-schema.sql'" );
 		arrived( "ID:1" );
 		arrived( "ID:2" );
@@ -63,6 +67,12 @@ public class ClientStoreTest
 			Logger.getLogger( "client", null ), MADataSource.createDataSource( db, 1 ), p ), false );
 		MessageBeanRepository repos = menv.getMessageRepository();
 		NonTransactedMessageRepositoryImpl queue = new NonTransactedMessageRepositoryImpl( menv, repos, false );
+
+		TextMessageMA out = new TextMessageMA();
+		out.setText( "to the server" );
+		menv.sendMessage( out, new QAAddress( "s1", "q" ), "c1", 0 );
+		assertEquals( "1,c1", row( "select status, originator from ml_qa_delivery_client d, ml_qa_repository_client r"
+			+ " where d.msgid = r.msgid and address = 'Qs1\\q'" ) );
 
 		MessageBean m = repos.get( "ID:1" );
 		assertEquals( "s1", m.getOriginator() );
@@ -78,18 +88,11 @@ public class ClientStoreTest
 		{
 		}
 
-		MessageBean other = repos.get( "ID:2" );
-		try
-		{
-			repos.cancel( other );
-			fail( "H2 parses the agent nudge's sync_flag | ? now" );
-		}
-		catch ( ObjectRepositoryException e )
-		{
-			// the nudge to the client agent (given SQL "sync_flag | ?") is not H2 syntax; the
-			// cancel itself is done by then
-		}
+		repos.cancel( repos.get( "ID:2" ) );
 		assertEquals( "40,s1", row( "select status, target from ml_qa_user_group.ml_qa_delivery_client where msgid = 'ID:2'" ) );
 		assertEquals( "40,0", row( "select status, syncstatus from ml_qa_user_group.ml_qa_status_history_client_nosync" ) );
+		assertEquals( "2,2", row( "select sync_flag, sync_flag from ml_qaagent_sync_status_nosync" ) );
+		menv.triggerSendReceive();
+		assertEquals( "3,3", row( "select sync_flag, sync_flag from ml_qaagent_sync_status_nosync" ) );
 	}
 }

@@ -222,7 +222,8 @@ public class QAManagerTest
 		assertEquals( "low", ((QATextMessage) s1.getMessageTimeout( 1000 )).getText() );
 		long t = System.currentTimeMillis();
 		assertNull( s1.getMessageTimeout( 500 ) );
-		assertTrue( System.currentTimeMillis() - t >= 500 );
+		t = System.currentTimeMillis() - t;
+		assertTrue( t + " ms", t >= 500 && t < 2000 );     // not a whole 5 s receive interval
 
 		s1.close();
 		s1 = open( "s1", null );
