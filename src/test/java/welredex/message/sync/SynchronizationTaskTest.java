@@ -23,7 +23,8 @@ import welredex.ml.script.SynchronizationException;
 
 /**
  * The host's synchronization events (J2 upload, J3 download selection, J4 confirm) on a started
- * server, each through a task built per synchronization as the host builds it.
+ * server, each through a task built per synchronization as the host builds it, on a connection in
+ * the host's transaction, which the test commits or rolls back as the host.
  */
 public class SynchronizationTaskTest {
 
@@ -51,6 +52,7 @@ public class SynchronizationTaskTest {
         }
         server = TestServer.start(o);
         sync = server.connect();
+        sync.setAutoCommit(false);
     }
 
     private DBConnectionContext ctx(String remoteId) {
@@ -59,7 +61,7 @@ public class SynchronizationTaskTest {
 
     /** A delivery for client with the given priority, status and syncstatus. */
     private void deliver(String msgid, String client, int priority, int status, int syncstatus) throws Exception {
-        server.update("insert into ml_qa_repository (msgid, props, content) values (?, null, X'00')", msgid);
+        server.update("insert into ml_qa_repository (msgid, props, content) values (?, X'', X'00')", msgid);
         server.update("insert into ml_qa_delivery (msgid, address, clientaddress, client, originator, priority, status, syncstatus)"
                 + " values (?, ?, ?, ?, 'app', ?, ?, ?)",
                 msgid, "Q" + client + "\\q", client, client, priority, status, syncstatus);
@@ -74,25 +76,44 @@ public class SynchronizationTaskTest {
         }
     }
 
+    private void upload(String msgid, String destination) throws Exception {
+        server.update("insert into ml_qa_repository_staging (seqno, msgid, destination, originator, status, priority, kind, content, contentsize)"
+                + " values (1, ?, ?, 'c1', 'pending', 4, 1, X'41', 1)", msgid, destination);
+    }
+
     @Test
     public void uploadStoresMessagesForAddresseesAndNotifiesThem() throws Exception {
         start(null);
         int polls = Manager.getPollCount("QAnyNotifier_client");
-        server.update("insert into ml_qa_repository_staging (seqno, msgid, destination, originator, status, priority, kind, content, contentsize)"
-                + " values (1, 'm1', 'Qc2\\inbox', 'c1', 'pending', 4, 1, X'41', 1)");
+        upload("m1", "Qc2\\inbox");
+        upload("m2", "Q");                                   // no client: skipped
         StagingTask staging = new StagingTask(ctx("c1"));
         staging.stageMessagesFromClient(null, null);
         new SynchronizationTask(ctx("c1")).uploadedMessages(null, null);
         staging.clearUploadStaging(null, null);
         sync.commit();
 
-        // the stored message gets a server id of its own
-        assertEquals("Qc2\\inbox,c2,c2,c1,1,0,41",
-                server.query("select address, clientaddress, client, originator, status, syncstatus, rawtohex(content)"
+        // the stored message keeps the id the client gave it
+        assertEquals("m1,Qc2\\inbox,c2,c2,c1,1,0,41",
+                server.query("select d.msgid, address, clientaddress, client, originator, status, syncstatus, rawtohex(content)"
                         + " from ml_qa_delivery d join ml_qa_repository r on r.msgid = d.msgid"));
         assertEquals("", server.query("select msgid from ml_qa_repository_staging"));
         waitFor("notification of c2", () -> server.query("select name, confirmed from ml_qa_notifications").equals("c2,N"));
         assertTrue(Manager.getPollCount("QAnyNotifier_client") > polls);
+    }
+
+    @Test
+    public void repeatedUploadIsStoredOnceAndHostRollbackUndoesIt() throws Exception {
+        start(null);
+        upload("m1", "Qc2\\inbox");
+        new StagingTask(ctx("c1")).stageMessagesFromClient(null, null);
+        sync.rollback();
+        assertEquals("", server.query("select msgid from ml_qa_delivery"));
+        for (int i = 0; i < 2; i++) {
+            new StagingTask(ctx("c1")).stageMessagesFromClient(null, null);
+            sync.commit();
+        }
+        assertEquals("m1", server.query("select msgid from ml_qa_delivery"));
     }
 
     @Test
@@ -109,14 +130,35 @@ public class SynchronizationTaskTest {
     }
 
     @Test
-    public void stagingFlowFillsAndClearsStagingTables() throws Exception {
+    public void downloadSizeLimitSpreadsMessagesOverSynchronizations() throws Exception {
         start(null);
         deliver("m1", "c1", 4, 1, 0);
+        deliver("m2", "c1", 9, 1, 0);
+        deliver("m3", "c1", 1, 1, 0);
+        server.update("insert into ml_qa_global_props (client, name, value) values ('c1', 'ias_MaxDownloadSize', '2')");
+        SynchronizationTask task = new SynchronizationTask(ctx("c1"));
+        task.filterMessages(new Timestamp(0), "c1");
+        task.confirmMessages(null, null, null, new Timestamp(1000), new Timestamp(2000));
+        sync.commit();
+        assertEquals("m1,1;m2,1;m3,0", server.query("select msgid, syncstatus from ml_qa_delivery order by msgid"));
+        assertEquals("true", server.query("select value from ml_qa_global_props where name = 'ias_ContinueDownload'"));
+        new SynchronizationTask(ctx("c1")).filterMessages(new Timestamp(2000), "c1");
+        sync.commit();
+        assertEquals("m3,3", server.query("select msgid, syncstatus from ml_qa_delivery where syncstatus <> 1"));
+        assertEquals("false", server.query("select value from ml_qa_global_props where name = 'ias_ContinueDownload'"));
+    }
+
+    @Test
+    public void stagingFlowFillsAndClearsStagingTables() throws Exception {
+        start("[c1]\nauto = ias_Priority > 5\n");
+        deliver("m1", "c1", 9, 1, 0);
+        deliver("m2", "c1", 1, 1, 0);                        // passed over by the rules
+        deliver("m3", "c1", 1, 60, 0);                       // a final status: goes back
         StagingTask staging = new StagingTask(ctx("c1"));
         staging.stageStatus(null, null, null);
         staging.stageMessages(null, null, null);
         sync.commit();
-        assertEquals("m1,c1", server.query("select msgid, mluser from ml_qa_status_staging"));
+        assertEquals("m1,c1;m3,c1", server.query("select msgid, mluser from ml_qa_status_staging order by msgid"));
         assertEquals("m1,c1,pending,Qc1\\q", server.query("select msgid, mluser, status, destination from ml_qa_repository_staging"));
         staging.stagedMessages(null, null, null);
         sync.commit();
