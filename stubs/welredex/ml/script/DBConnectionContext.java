@@ -8,15 +8,13 @@ import java.sql.Connection;
 
 public class DBConnectionContext {
 
-    private final ServerContext serverContext;
     private final String remoteID;
     private final Connection connection;
 
     /**
      * @param connection the synchronization's own connection to the consolidated database
      */
-    public DBConnectionContext(ServerContext serverContext, String remoteID, Connection connection) {
-        this.serverContext = serverContext;
+    public DBConnectionContext(String remoteID, Connection connection) {
         this.remoteID = remoteID;
         this.connection = connection;
     }
@@ -28,9 +26,5 @@ public class DBConnectionContext {
 
     public Connection getConnection() {
         return connection;
-    }
-
-    public ServerContext getServerContext() {
-        return serverContext;
     }
 }

@@ -22,7 +22,7 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 	/**
 	 * Entry table of this bundle, built from getContents on first lookup.
 	 */
-	private Map<String, Resource> table;
+	private Map table;
 
 	/**
 	 * Returns the entries of this bundle. This base bundle has none of its own: its messages carry
@@ -33,11 +33,11 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 		return new Resource[0];
 	}
 
-	private synchronized Map<String, Resource> getTable()
+	private synchronized Map getTable()
 	{
 		if ( table == null )
 		{
-			Map<String, Resource> map = new HashMap<String, Resource>();
+			Map map = new HashMap();
 			Resource[] contents = getContents();
 			for ( int i = 0; i < contents.length; i++ )
 			{
@@ -53,11 +53,11 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 	 */
 	protected Object handleGetObject( String key )
 	{
-		Resource res = getTable().get( key );
+		Resource res = (Resource) getTable().get( key );
 		return res == null ? null : res.text;
 	}
 
-	public Enumeration<String> getKeys()
+	public Enumeration getKeys()
 	{
 		return Collections.enumeration( getTable().keySet() );
 	}
@@ -89,7 +89,7 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 		protected Message( String text, String key )
 		{
 			super( text, key );
-			Class<?> owner = getClass().getEnclosingClass();
+			Class owner = getClass().getEnclosingClass();
 			bundleName = owner != null && owner != DefaultResourceBundle.class
 				&& DefaultResourceBundle.class.isAssignableFrom( owner ) ? owner.getName() : null;
 		}
@@ -128,7 +128,7 @@ abstract public class DefaultResourceBundle extends ResourceBundle
 		String format( Object[] args )
 		{
 			String pattern = localizedText();
-			StringBuilder buf = new StringBuilder( pattern.length() + 32 );
+			StringBuffer buf = new StringBuffer( pattern.length() + 32 );
 			int i = 0;
 			while ( i < pattern.length() )
 			{

@@ -89,11 +89,6 @@ public class Logger
 		return level;
 	}
 
-	public void setLevel( int level )
-	{
-		this.level = level;
-	}
-
 	/**
 	 * Tells whether a message of this kind is written at the current level.
 	 */

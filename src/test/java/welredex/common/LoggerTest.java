@@ -44,7 +44,7 @@ public class LoggerTest
 		log.info( "i" );
 		log.warn( "w" );
 		log.error( "e" );
-		log.setLevel( Logger.FATAL );
+		log = new Logger( "svc", Logger.FATAL );
 		log.warn( "w2" );
 		log.error( "e2" );
 		log.fatal( "f" );
@@ -71,7 +71,7 @@ public class LoggerTest
 		assertTrue( out[2].endsWith( " INFO [svc] Ajout du message portant l'ID \"m1\" dans la file d'attente des messages hors service" ) );
 
 		buf.reset();
-		log.setLevel( Logger.DEBUG );
+		log = new Logger( "svc", Logger.DEBUG );
 		log.warn( "w", new IllegalStateException( "trace" ) );
 		assertTrue( buf.toString().contains( "\tat welredex.common.LoggerTest." ) );
 	}

@@ -48,7 +48,7 @@ abstract public class MADataSource implements DataSource
 	private final String onConnScript;
 	private final int maxConnPoolSize;
 
-	private final LinkedList<Physical> idle = new LinkedList<Physical>();
+	private final LinkedList idle = new LinkedList();
 	/**
 	 * Raised by reset; a physical connection of an earlier generation is closed when returned.
 	 */
@@ -155,7 +155,10 @@ abstract public class MADataSource implements DataSource
 		{
 			synchronized ( this )
 			{
-				phys = idle.poll();
+				if ( !idle.isEmpty() )
+				{
+					phys = (Physical) idle.removeFirst();
+				}
 			}
 		}
 		if ( phys == null )
@@ -176,7 +179,7 @@ abstract public class MADataSource implements DataSource
 			phys = new Physical( conn );
 		}
 		return (Connection) Proxy.newProxyInstance( MAConnection.class.getClassLoader(),
-			new Class<?>[] { MAConnection.class }, new Handle( phys ) );
+			new Class[] { MAConnection.class }, new Handle( phys ) );
 	}
 
 	/**
@@ -244,16 +247,17 @@ abstract public class MADataSource implements DataSource
 	 */
 	public void reset()
 	{
-		LinkedList<Physical> old;
+		LinkedList old;
 		synchronized ( this )
 		{
 			generation++;
-			old = new LinkedList<Physical>( idle );
+			old = new LinkedList( idle );
 			idle.clear();
 		}
-		for ( Physical phys : old )
+		Iterator it = old.iterator();
+		while ( it.hasNext() )
 		{
-			phys.destroy();
+			( (Physical) it.next() ).destroy();
 		}
 		if ( shared != null )
 		{
@@ -308,16 +312,16 @@ abstract public class MADataSource implements DataSource
 		throw new SQLFeatureNotSupportedException( "getParentLogger" );
 	}
 
-	public <T> T unwrap( Class<T> iface ) throws SQLException
+	public Object unwrap( Class iface ) throws SQLException
 	{
 		if ( iface.isInstance( this ) )
 		{
-			return iface.cast( this );
+			return this;
 		}
 		throw new SQLException( "Not a wrapper for " + iface.getName() );
 	}
 
-	public boolean isWrapperFor( Class<?> iface )
+	public boolean isWrapperFor( Class iface )
 	{
 		return iface.isInstance( this );
 	}
@@ -345,16 +349,15 @@ abstract public class MADataSource implements DataSource
 	{
 		final Connection conn;
 		final int generation;
-		private final LinkedHashMap<String, PreparedStatement> statements =
-			new LinkedHashMap<String, PreparedStatement>( 16, 0.75f, true )
+		private final LinkedHashMap statements = new LinkedHashMap( 16, 0.75f, true )
 		{
-			protected boolean removeEldestEntry( Map.Entry<String, PreparedStatement> eldest )
+			protected boolean removeEldestEntry( Map.Entry eldest )
 			{
 				if ( size() <= maxCachedPStmts )
 				{
 					return false;
 				}
-				closeQuietly( eldest.getValue() );
+				closeQuietly( (Statement) eldest.getValue() );
 				return true;
 			}
 		};
@@ -407,15 +410,15 @@ abstract public class MADataSource implements DataSource
 			PreparedStatement ps;
 			synchronized ( this )
 			{
-				ps = statements.remove( key );
+				ps = (PreparedStatement) statements.remove( key );
 			}
 			if ( ps == null )
 			{
 				ps = newStatement( call, plain, sql, type, concur );
 			}
-			Class<?> iface = call ? CallableStatement.class : PreparedStatement.class;
+			Class iface = call ? CallableStatement.class : PreparedStatement.class;
 			return (PreparedStatement) Proxy.newProxyInstance( iface.getClassLoader(),
-				new Class<?>[] { iface }, new StatementHandle( this, ps, key, c ) );
+				new Class[] { iface }, new StatementHandle( this, ps, key, c ) );
 		}
 
 		private PreparedStatement newStatement( boolean call, boolean plain, String sql, int type,
@@ -445,9 +448,10 @@ abstract public class MADataSource implements DataSource
 
 		synchronized void clearStatements()
 		{
-			for ( Iterator<PreparedStatement> it = statements.values().iterator(); it.hasNext(); )
+			Iterator it = statements.values().iterator();
+			while ( it.hasNext() )
 			{
-				closeQuietly( it.next() );
+				closeQuietly( (Statement) it.next() );
 			}
 			statements.clear();
 		}
@@ -498,11 +502,11 @@ abstract public class MADataSource implements DataSource
 			String name = method.getName();
 			if ( name.equals( "equals" ) && method.getParameterCount() == 1 )
 			{
-				return proxy == args[0];
+				return proxy == args[0] ? Boolean.TRUE : Boolean.FALSE;
 			}
 			if ( name.equals( "hashCode" ) && method.getParameterCount() == 0 )
 			{
-				return System.identityHashCode( proxy );
+				return new Integer( System.identityHashCode( proxy ) );
 			}
 			if ( name.equals( "toString" ) && method.getParameterCount() == 0 )
 			{
@@ -521,7 +525,7 @@ abstract public class MADataSource implements DataSource
 				}
 				if ( name.equals( "isClosed" ) )
 				{
-					return closed || phys.conn.isClosed();
+					return closed || phys.conn.isClosed() ? Boolean.TRUE : Boolean.FALSE;
 				}
 				if ( closed )
 				{
@@ -583,11 +587,11 @@ abstract public class MADataSource implements DataSource
 			int count = method.getParameterCount();
 			if ( name.equals( "equals" ) && count == 1 )
 			{
-				return proxy == args[0];
+				return proxy == args[0] ? Boolean.TRUE : Boolean.FALSE;
 			}
 			if ( name.equals( "hashCode" ) && count == 0 )
 			{
-				return System.identityHashCode( proxy );
+				return new Integer( System.identityHashCode( proxy ) );
 			}
 			if ( name.equals( "close" ) && count == 0 )
 			{
@@ -614,7 +618,7 @@ abstract public class MADataSource implements DataSource
 			}
 			if ( name.equals( "isClosed" ) && count == 0 )
 			{
-				return closed || ps.isClosed();
+				return closed || ps.isClosed() ? Boolean.TRUE : Boolean.FALSE;
 			}
 			if ( closed )
 			{

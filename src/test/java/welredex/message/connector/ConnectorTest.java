@@ -203,10 +203,13 @@ public class ConnectorTest {
 
     @Test
     public void failedDeliveryIsRetriedThenDead() throws Exception {
-        start(conn("out", SCRIPTED, "welredex.connector.outgoing.deadMessageAddress", "app\\dead"));
+        start(conn("out", SCRIPTED, "welredex.connector.outgoing.deadMessageAddress", "app\\dead",
+            "welredex.connector.outgoing.retry.max", "1", "welredex.connector.runtimeError.retry.max", "1"));
         String id = put("out\\q", "retry,error", 6);
         awaitStatuses("[50]", "out\\q");
-        assertEquals(2, ScriptedConnection.attempts.size());
+        List<Long> t = times("out/");
+        assertEquals(2, t.size());
+        assertTrue(t.get(1) - t.get(0) >= 900); // the first back-off is a second
         assertEquals("out/" + id, ScriptedConnection.attempts.get(1));
 
         assertEquals("[1]", statuses("app\\dead").toString());
@@ -214,6 +217,20 @@ public class ConnectorTest {
         assertEquals("retry,error", ((QATextMessage) dead).getText());
         assertEquals("v", dead.getStringProperty("k"));
         assertEquals(6, dead.getPriority());
+
+        // past the retry limits; each wake-up cuts a back-off (1 s, then 4 s) short
+        String r = put("out\\q", "retry", 4);
+        String e = put("out\\q", "runtime", 4);
+        Connector c = ExecutionManager.mgr.connectors.get("out");
+        long begin = System.currentTimeMillis();
+        while (!statuses("out\\q").toString().equals("[50, 50, 50]") && System.currentTimeMillis() < begin + 10000) {
+            c.notifySender();
+            Thread.sleep(100);
+        }
+        assertEquals("[50, 50, 50]", statuses("out\\q").toString());
+        assertTrue(System.currentTimeMillis() - begin < 4000);
+        assertEquals(3, java.util.Collections.frequency(ScriptedConnection.attempts, "out/" + r));
+        assertEquals(3, java.util.Collections.frequency(ScriptedConnection.attempts, "out/" + e));
     }
 
     // C3 --------------------------------------------------------------------------------------
@@ -332,22 +349,6 @@ public class ConnectorTest {
 
     // gateway paths ---------------------------------------------------------------------------
 
-    @Test
-    public void retryBacksOffUntilWokenUp() throws Exception {
-        start(conn("bo", SCRIPTED));
-        put("bo\\q", "retry,retry,ok", 4);
-        long end = System.currentTimeMillis() + 10000;
-        while (times("bo/").size() < 2 && System.currentTimeMillis() < end)
-            Thread.sleep(20);
-        List<Long> t = times("bo/");
-        assertTrue(t.get(1) - t.get(0) >= 900); // the first back-off is a second
-        Thread.sleep(200);
-        ExecutionManager.mgr.connectors.get("bo").notifySender(); // the second, 4 s, is cut short
-        awaitStatuses("[60]", "bo\\q");
-        t = times("bo/");
-        assertTrue(t.get(2) - t.get(1) < 3000);
-    }
-
     /** The times of the attempts of one connector; another test's late attempt is left out. */
     static List<Long> times(String prefix) {
         List<Long> t = new ArrayList<Long>();
@@ -357,23 +358,6 @@ public class ConnectorTest {
                     t.add(ScriptedConnection.times.get(i));
         }
         return t;
-    }
-
-    @Test
-    public void retryLimitsMarkTheMessageUnreceivable() throws Exception {
-        start(conn("lim", SCRIPTED, "welredex.connector.outgoing.retry.max", "1",
-            "welredex.connector.runtimeError.retry.max", "1"));
-        String r = put("lim\\q", "retry", 4);
-        String e = put("lim\\q", "runtime", 4);
-        Connector c = ExecutionManager.mgr.connectors.get("lim");
-        long end = System.currentTimeMillis() + 10000;
-        while (!statuses("lim\\q").toString().equals("[50, 50]") && System.currentTimeMillis() < end) {
-            c.notifySender(); // cuts each back-off short
-            Thread.sleep(100);
-        }
-        assertEquals("[50, 50]", statuses("lim\\q").toString());
-        assertEquals(3, java.util.Collections.frequency(ScriptedConnection.attempts, "lim/" + r));
-        assertEquals(3, java.util.Collections.frequency(ScriptedConnection.attempts, "lim/" + e));
     }
 
     @Test

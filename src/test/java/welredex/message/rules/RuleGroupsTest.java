@@ -85,7 +85,7 @@ public class RuleGroupsTest {
     private void filter(String client) throws Exception {
         Connection c = server.connect();
         try {
-            new SynchronizationTask(new DBConnectionContext(server.ctx, client, c))
+            new SynchronizationTask(new DBConnectionContext(client, c))
                 .filterMessages(new Timestamp(System.currentTimeMillis()), client);
             c.commit();
         } finally {

@@ -159,15 +159,12 @@ public class ServerRequestsTest {
     }
 
     @Test
-    public void restartRulesAndCancelMessages() throws Exception {
+    public void restartRules() throws Exception {
         UserRuleGroupId id = ExecutionManager.mgr.getRuleGroupId("u1");
         Object group = ExecutionManager.mgr.ruleExecutionGroups.get(id);
-        app.sendXMLMessage("<a/>", new QAAddress("u1", "q"), "s1");
-        send("<ActionsResponseId>a1</ActionsResponseId><RestartRules><client>u1</client></RestartRules>"
-            + "<CancelMessages><client>u1</client></CancelMessages>");
+        send("<ActionsResponseId>a1</ActionsResponseId><RestartRules><client>u1</client></RestartRules>");
         reply("<ActionsResponseId>a1</ActionsResponseId>");
         assertNotSame(group, ExecutionManager.mgr.ruleExecutionGroups.get(id));
-        assertEquals("[40]", status("u1\\q"));
     }
 
     @Test

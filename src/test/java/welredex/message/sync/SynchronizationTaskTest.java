@@ -56,7 +56,7 @@ public class SynchronizationTaskTest {
     }
 
     private DBConnectionContext ctx(String remoteId) {
-        return new DBConnectionContext(server.ctx, remoteId, sync);
+        return new DBConnectionContext(remoteId, sync);
     }
 
     /** A delivery for client with the given priority, status and syncstatus. */

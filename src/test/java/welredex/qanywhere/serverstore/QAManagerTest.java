@@ -150,7 +150,7 @@ public class QAManagerTest
 		expect( 1003, () -> s1.putMessage( "", s1.createTextMessage() ) );
 	}
 
-	/** S2 + S3: a text message to another store, received and acknowledged there. */
+	/** S2 + S3 + S5: a text message to another store, received and acknowledged there. */
 	@Test
 	public void sendsTextToAnotherStore() throws Exception
 	{
@@ -164,6 +164,9 @@ public class QAManagerTest
 		m.setInReplyToID( "ID:0" );
 		s1.putMessage( "s2\\inbox", m );
 		assertTrue( m.getMessageID().startsWith( "ID:" ) );
+		assertEquals( StatusCodes.PENDING, m.getIntProperty( MessageProperties.STATUS ) );   // S5
+		assertEquals( StatusCodes.UNTRANSMITTED, m.getIntProperty( MessageProperties.TRANSMISSION_STATUS ) );
+		assertNotNull( m.getStringProperty( MessageProperties.STATUS_TIME ) );
 
 		QATextMessage r = (QATextMessage) s2.getMessageTimeout( 10000 );
 		assertEquals( "hello", r.getText() );
@@ -178,7 +181,7 @@ public class QAManagerTest
 		assertFalse( r.getRedelivered() );
 		assertEquals( Long.MAX_VALUE, r.getExpiration().getTime() );
 		s2.acknowledge( r );
-		assertEquals( 60, count( "select status from ml_qa_delivery" ) );
+		assertEquals( StatusCodes.RECEIVED, m.getIntProperty( MessageProperties.STATUS ) );
 		assertNull( s2.getMessageNoWait() );
 		assertNull( s1.getMessageNoWait() );
 	}
@@ -295,21 +298,6 @@ public class QAManagerTest
 		assertNull( got.poll( 6, TimeUnit.SECONDS ) );
 	}
 
-	/** S5: the delivery status of a sent message, as its sender reads it. */
-	@Test
-	public void readsDeliveryStatus() throws Exception
-	{
-		s1 = open( "s1", null );
-		s2 = open( "s2", null );
-		QATextMessage m = text( s1, "tracked" );
-		s1.putMessage( "s2\\q", m );
-		assertEquals( StatusCodes.PENDING, m.getIntProperty( MessageProperties.STATUS ) );
-		assertEquals( StatusCodes.UNTRANSMITTED, m.getIntProperty( MessageProperties.TRANSMISSION_STATUS ) );
-		assertNotNull( m.getStringProperty( MessageProperties.STATUS_TIME ) );
-		s2.acknowledge( s2.getMessageTimeout( 10000 ) );
-		assertEquals( StatusCodes.RECEIVED, m.getIntProperty( MessageProperties.STATUS ) );
-	}
-
 	/** writeText with a length, and with an offset and a length. */
 	@Test
 	public void writesPartsOfText() throws Exception
@@ -322,7 +310,10 @@ public class QAManagerTest
 		assertEquals( "abde", ((QATextMessage) s1.getMessageNoWait()).getText() );
 	}
 
-	/** S6: a running server is asked to act now over the host's user stream; the errors when not. */
+	/**
+	 * S6: a running server is asked to act now over the host's user stream, and notifies the
+	 * clients of the store's messages; the errors when it cannot be asked.
+	 */
 	@Test
 	public void triggersSendReceive() throws Exception
 	{
@@ -337,7 +328,16 @@ public class QAManagerTest
 			mgr.open();
 			try
 			{
+				// a message from s1 for c9, stored directly: a put would itself have c9 notified
+				server.update( "insert into ml_qa_repository (msgid, content) values ('m9', X'00')" );
+				server.update( "insert into ml_qa_delivery (msgid, address, clientaddress, client, originator,"
+					+ " priority, status, syncstatus, statustime) values ('m9', 'Qc9\\q', 'c9', 'c9', 's1', 4, 1, 0,"
+					+ " current_timestamp)" );
 				mgr.triggerSendReceive();
+				long end = System.currentTimeMillis() + 5000;
+				while ( server.query( "select name from ml_qa_notifications" ).isEmpty() && System.currentTimeMillis() < end )
+					Thread.sleep( 20 );
+				assertEquals( "c9", server.query( "select name from ml_qa_notifications" ) );
 				server.ctx.setUserListenerFactory( null );       // the host up, the server not
 				expect( 1006, () -> mgr.triggerSendReceive() );
 			}
