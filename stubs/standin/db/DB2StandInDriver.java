@@ -111,9 +111,10 @@ public class DB2StandInDriver implements Driver {
 
     /**
      * "update top N T set S where W order by O" becomes an update of the first N rows that the
-     * select by W and O gives (the parameters keep their order), and "x | ?" becomes BITOR(x, ?).
+     * select by W and O gives (the parameters keep their order), and "x | ?" becomes
+     * BITOR(x, CAST(? AS INTEGER)), as H2 gives a bare parameter there no type.
      */
-    static String toH2(String sql) {
+    private static String toH2(String sql) {
         Matcher m = UPDATE_TOP.matcher(sql);
         if (m.matches()) {
             sql = "update " + m.group(2) + " set " + m.group(3)
