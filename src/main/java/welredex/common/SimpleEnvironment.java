@@ -28,11 +28,17 @@ public class SimpleEnvironment implements ExecutionEnvironment
 		try
 		{
 			Connection conn = dataSource.getConnection();
-			if ( MessageEnvironment.isServerStore( conn ) )
+			try
 			{
-				DBMSProperties.setVendorSpecificProperties( conn, props );
+				if ( MessageEnvironment.isServerStore( conn ) )
+				{
+					DBMSProperties.setVendorSpecificProperties( conn, props );
+				}
 			}
-			conn.close();
+			finally
+			{
+				conn.close();
+			}
 		}
 		catch ( SQLException e )
 		{
