@@ -67,9 +67,29 @@ abstract public class ConnectionHelper
 		// A null or empty script runs nothing.
 		if ((startup != null) && (startup.length() > 0))
 		{
-			Statement stmt = conn.createStatement();
-			stmt.executeUpdate(startup);
-			stmt.close();
+			try
+			{
+				Statement stmt = conn.createStatement();
+				try
+				{
+					stmt.executeUpdate(startup);
+				}
+				finally
+				{
+					stmt.close();
+				}
+			}
+			catch(SQLException e)
+			{
+				try
+				{
+					conn.close();
+				}
+				catch(SQLException ignored)
+				{
+				}
+				throw e;
+			}
 		}
 
 		return conn;
