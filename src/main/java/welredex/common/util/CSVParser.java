@@ -26,6 +26,7 @@ public class CSVParser {
 
   private boolean supportsEscapeChar = true;
   private boolean eof = false;
+  private boolean afterDelimiter = false;
   /**
    * Calls the Constructor defining white space as insignificant
    */
@@ -104,10 +105,18 @@ public class CSVParser {
       return null;
     }
 
-    // A line terminator as the first character ends the row. For "\r\n", the '\r' ends the row and
-    // the '\n' then yields an empty row, which next() skips.
-    if ((char)c == '\n' || (char)c == '\r')
+    // A line terminator as the first character ends the row, unless the previous field ended with a
+    // delimiter, in which case an empty trailing field is returned first. For "\r\n", the '\r' ends
+    // the row and the '\n' then yields an empty row, which next() skips.
+    if ((char)c == '\n' || (char)c == '\r') {
+      if (afterDelimiter) {
+        afterDelimiter = false;
+        rdr.unread(c);
+        return "";
+      }
       return null;
+    }
+    afterDelimiter = false;
 
     boolean isEscaped = false;
 
@@ -151,8 +160,10 @@ public class CSVParser {
       }
 
       else {
-        if (ch == delimiter) // done
+        if (ch == delimiter) { // done
+          afterDelimiter = true;
           break;
+        }
         if (ch == '\n' || ch == '\r') {
           // The terminator is pushed back so the next readField call sees it at the start and
           // returns null, which ends the row.
