@@ -151,6 +151,7 @@ public class ConstrainedMapImpl implements ConstrainedMap {
     }
 
     Object previous = map.put(key, value);
+    expiryMap.values().remove(key);
     long expires = milliseconds + System.currentTimeMillis();
     // Colliding times are bumped by 1 ms, since a TreeMap put would otherwise replace the earlier
     // key's entry.
