@@ -2,6 +2,7 @@ package welredex.message;
 
 import welredex.objrepos.ObjectRepositoryException;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -398,13 +399,12 @@ public class MessageBean
 	public int hashCode() 
 	{
 		return 
-		  seqNo
-		  ^ (msgId == null ? 0 : msgId.hashCode())
+		  (msgId == null ? 0 : msgId.hashCode())
 		  ^ (destination == null ? 0 : destination.hashCode())
           ^ priority
-          ^ (props == null ? 0 : props.hashCode()) 
+          ^ (props == null ? 0 : Arrays.hashCode(props)) 
           ^ kind
-           ^ (bytes == null ? 0 : bytes.hashCode());
+           ^ (bytes == null ? 0 : Arrays.hashCode(bytes));
 	}
 
 	/**
@@ -450,7 +450,7 @@ public class MessageBean
                 }   
             }
             
-			if (((props == null && o.props != null) || (props != null && !props.equals(o.props)))) 
+			if (!Arrays.equals(props, o.props)) 
 			{
 				return false;
 			}
