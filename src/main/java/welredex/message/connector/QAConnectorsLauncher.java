@@ -188,7 +188,7 @@ public class QAConnectorsLauncher implements
     /**
      * Notifies the gateway of an outgoing message. 
      */
-    public void notifySender()
+    public synchronized void notifySender()
     {
 		// Check whether the gateway is started
 		if( state != 1 ) return;
@@ -254,6 +254,18 @@ public class QAConnectorsLauncher implements
 			
 		} catch( GatewayInitializationException e) {
 			menv.getLogger().error(e);
+			if( outbound != null ) {
+				outbound.close();
+				outbound = null;
+			}
+			if( receivingListener != null ) {
+				receivingListener.close();
+				receivingListener = null;
+			}
+			if( gwFactory != null ) {
+				gwFactory.close();
+				gwFactory = null;
+			}
 			// A failed initialization leaves the state closed, so a later open() can try again.
 			setState(2, e.getMessage());
 		}
