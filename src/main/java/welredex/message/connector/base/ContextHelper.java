@@ -71,8 +71,8 @@ public class ContextHelper {
 				contextProps.put(Context.SECURITY_CREDENTIALS, credentials);
 			}
 
-			// When no argument was used, props is dropped too and the default context is built.
-			if (flag) {
+			// When no argument was used and props is empty, the default context is built.
+			if (flag || !contextProps.isEmpty()) {
 				result = new InitialContext(contextProps);
 
 			} else {
