@@ -97,13 +97,25 @@ public class GatewayComponentFactoryImpl implements
         setReceiverId();
         setConnectorLiveness();
         startLiveConnectorsRefresher();
-        initializeOther();
+        boolean initialized = false;
+        try {
+            initializeOther();
+            initialized = true;
+        }
+        finally {
+            if (!initialized) {
+                nativeConn = null;
+                close();
+            }
+        }
     }
 
     // Intended to be called to clean up during application shutdown.
             
-    public synchronized void close() {
-        nativeConn.close();
+    public void close() {
+        if (nativeConn != null) {
+            nativeConn.close();
+        }
         
         // The refresher is stopped before the property is removed. Otherwise its update could
         // re-add the entry through the not-found fallback in updateConnectorLiveness.
@@ -483,12 +495,13 @@ public class GatewayComponentFactoryImpl implements
         }
         catch (ObjectRepositoryException orex) {
             menv.getLogger().error(orex);
+            return;
         }
         
         // If something's changed, we've got to tell somebody, if they're listening.
         synchronized (liveConnectors) {
-        	// If the repository read failed, lc may be empty or partial, and it still replaces the
-        	// shared set. The log and listeners are reached only when the set's contents change.
+        	// A failed repository read returns above, so the shared set is kept as it was. The
+        	// log and listeners are reached only when the set's contents change.
         	if (liveConnectors.equals(lc)) {
 	        	return;
 	        }
