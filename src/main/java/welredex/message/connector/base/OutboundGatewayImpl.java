@@ -502,8 +502,8 @@ public class OutboundGatewayImpl implements OutboundGateway, Runnable,
                     // the whole gateway instead of retrying the message, and the CLOSED set here
                     // survives the end-of-loop check.
                     logger.fatal(CONNECTOR_OUTBOUND_RUNTIME_ERROR.toString(iae.getMessage()), iae);
-                    gwFactory.notifyGatewayError(this, iae);
-                    goToState(STATE_CLOSED);
+                    gwFactory.notifyGatewayError(OutboundGatewayImpl.this, iae);
+                    close();
                     interrupted = true;
                     break;
                 }
@@ -546,6 +546,7 @@ public class OutboundGatewayImpl implements OutboundGateway, Runnable,
                         backoff = 1;
                         // Clean up retry map since we got this one through.
                         retryMap.remove(msgID);
+                        runtimeErrorRetryMap.remove(msgID);
                     }
                 }
             }
@@ -565,6 +566,7 @@ public class OutboundGatewayImpl implements OutboundGateway, Runnable,
             {
                 msgRepos.acknowledge(ackMsg);
                 ackMsg = null;
+                ackRetries = 0;
                 return false;
             }
             catch (QAMessageException e)
@@ -573,6 +575,7 @@ public class OutboundGatewayImpl implements OutboundGateway, Runnable,
                 {
                     logger.error(OUTBOUND_ACK_FAILURE.toString(e.getMessage()));
                     ackMsg = null;
+                    ackRetries = 0;
                     return false;
                 }
                 else
@@ -770,7 +773,7 @@ public class OutboundGatewayImpl implements OutboundGateway, Runnable,
     private boolean isMaxAckRetriesExceeded()
     {
         ++ackRetries;
-        // This counts every failed acknowledgement over the gateway's life. With maxAckRetries 3,
+        // This counts failed acknowledgements since the last success or give-up. With maxAckRetries 3,
         // the fourth failure gives up; -1 retries forever.
         return (ackRetries > maxAckRetries && maxAckRetries != -1);
     }
