@@ -62,16 +62,19 @@ public class JNIStreamSocketFactory implements ProtocolSocketFactory
       throws SocketException, IOException
    {
       JNISocket sock = null;
+      boolean connected = false;
       try 
       {
          sock = newSocket();
          sock.connect(new InetSocketAddress(host, port));
+         connected = true;
          
       }
       finally 
       {
          // Released even when connect fails, so that close() never touches a socket that has
          // already been handed out or abandoned.
+         if (!connected && sock != null) closeQuietly(sock);
          releaseCurrentSocket();
       }
 
@@ -95,15 +98,18 @@ public class JNIStreamSocketFactory implements ProtocolSocketFactory
       throws SocketException, IOException
    {
       JNISocket sock = null;
+      boolean connected = false;
       try 
       {
          sock = newSocket();
          // A null localAddress binds to the wildcard address on localPort.
          sock.bind(new InetSocketAddress(localAddress, localPort));
          sock.connect(new InetSocketAddress(host,port));
+         connected = true;
       }
       finally 
       {
+         if (!connected && sock != null) closeQuietly(sock);
          releaseCurrentSocket();
       }
       return sock;
@@ -134,6 +140,7 @@ public class JNIStreamSocketFactory implements ProtocolSocketFactory
       
       int timeout = params.getConnectionTimeout();
       JNISocket sock = null;
+      boolean connected = false;
       try 
       {
          sock = newSocket();
@@ -141,9 +148,11 @@ public class JNIStreamSocketFactory implements ProtocolSocketFactory
          // The connect uses only the connection timeout from params. Their socket timeout is not
          // applied here.
          sock.connect(new InetSocketAddress(host, port), timeout);
+         connected = true;
       } 
       finally 
       {
+         if (!connected && sock != null) closeQuietly(sock);
          releaseCurrentSocket();
       }
       return sock;
@@ -196,6 +205,17 @@ public class JNIStreamSocketFactory implements ProtocolSocketFactory
       }
    }
    
+   private static void closeQuietly(JNISocket sock)
+   {
+      try
+      {
+         sock.close();
+      }
+      catch (IOException e)
+      {
+      }
+   }
+
    protected void releaseCurrentSocket()
    {
       synchronized(socketLock)
