@@ -469,11 +469,15 @@ MessageFormatException {
     		  writeFloat((Float)param);
       else if (param instanceof Double)
   		    writeDouble((Double)param);
+      else if (param instanceof Character)
+    		  writeChar((Character)param);
       else if (param instanceof String)
     		  writeUTF(param.toString());
       else if (param.getClass().isArray() &&
                    param.getClass().getComponentType().equals(Byte.TYPE))
     		  writeBytes((byte [])param);
+      else
+    		  throw new MessageFormatException("Unsupported object type: " + param.getClass().getName());
 }
   public void reset()
     throws MessageException{
@@ -528,6 +532,7 @@ MessageFormatException {
           }
         catch (IOException ioex){}
         oos = null;
+        baos = null;
       }
       if (ois != null){
         try
