@@ -75,6 +75,7 @@ public class TextMessageMA extends MessageMA implements QATextMessage {
                throw new MessageException(e.getMessage());
            }
        }
+       reader = null;
    }
 
    /** See the interface comments.
