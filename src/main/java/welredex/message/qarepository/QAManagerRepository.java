@@ -198,6 +198,7 @@ public abstract class QAManagerRepository implements QAManager, RepositoryConfig
 			// If repos.close throws, this point is not reached: repos is kept and state stays
 			// unchanged.
 			repos = null;
+			listener = null;
 			state = CLOSED;
 		}
 	}
@@ -508,7 +509,7 @@ public abstract class QAManagerRepository implements QAManager, RepositoryConfig
 				synchronized (lock)
 				{
 					// The thread ends once setMessageListener assigns a different listener object
-					// or null.
+					// or null, or close clears the listener.
 					if (myListener != listener)
 						return;
 					try
