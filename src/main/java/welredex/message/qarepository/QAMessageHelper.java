@@ -371,8 +371,9 @@ public class QAMessageHelper extends FlattenPrimitiveHelper implements MessagePr
 
       // process address, assumes that there is only ONE address
       String s = bean.getAddress(); // address is encoded as "Q[address]"
-      // The bean address must be non-null and carry the "Q" prefix added by fromQAMessage.
-      msg.setAddress(new QAAddress[] { QAAddress.unflatten(s.substring(1)) }); // throws MessageException
+      // A non-null bean address carries the "Q" prefix added by fromQAMessage.
+      if (s != null)
+         msg.setAddress(new QAAddress[] { QAAddress.unflatten(s.substring(1)) }); // throws MessageException
 
       int i = bean.getPriority();
       msg.setPriority(i);
@@ -400,7 +401,7 @@ public class QAMessageHelper extends FlattenPrimitiveHelper implements MessagePr
       if (s != null)
          msg.setMessageID(s);
 
-      if (bean.getKind() == 1)
+      if (resetBytesMessage && (bean.getKind() & 0xF) == 1)
          ((QABinaryMessage)msg).reset();
 
       if(bean.getOriginator() != null)
