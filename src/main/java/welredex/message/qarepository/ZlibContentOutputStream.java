@@ -16,6 +16,7 @@ public class ZlibContentOutputStream implements ContentOutputStream {
    private int level;
    private ByteArrayOutputStream baos = null;
    private DeflaterOutputStream dos = null;
+   private Deflater def = null;
 
    public ZlibContentOutputStream(int level, MessageBean mb) {
       this.mb = mb;
@@ -26,7 +27,8 @@ public class ZlibContentOutputStream implements ContentOutputStream {
       baos = new ByteArrayOutputStream();
       // The level must be one Deflater accepts (0 to 9 or -1); fromQAMessage only passes values
       // above 0.
-      dos = new DeflaterOutputStream(baos, new Deflater(level));
+      def = new Deflater(level);
+      dos = new DeflaterOutputStream(baos, def);
       return true;
    }
 
@@ -46,6 +48,7 @@ public class ZlibContentOutputStream implements ContentOutputStream {
       // Closing finishes the deflate stream and writes the remaining compressed bytes, so it must
       // come before toByteArray.
       dos.close(); // throws IOException
+      def.end();
 
       mb.setContent(baos.toByteArray());
 
