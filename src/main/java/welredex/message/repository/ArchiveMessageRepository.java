@@ -50,7 +50,7 @@ public class ArchiveMessageRepository extends MessageBeanRepositoryBean {
 
 	private DBBeanRepository historyRepos;
 	private DBBeanRepository archiveHistoryRepos;
-	private boolean stopArchiveRule;
+	private volatile boolean stopArchiveRule;
 
 	protected void initRepositories()
 		throws ObjectRepositoryInitializationException {
