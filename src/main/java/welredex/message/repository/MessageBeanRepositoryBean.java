@@ -850,7 +850,7 @@ public abstract class MessageBeanRepositoryBean
                         try {
                              // Deliveries are deleted first, in the same transaction, so the body
                              // delete below sees those msgids as unreferenced.
-                             del += this.archiveDelivRepos.
+                             int delBatch = this.archiveDelivRepos.
                                      deleteByConditionInTrans(txnctx,
                                         cond + "(" +//delete from delivery
                                         "msgid in " + deleteInList + ")",
@@ -860,6 +860,7 @@ public abstract class MessageBeanRepositoryBean
                                       delMsgBodyBuf + " and " + 
                                       MSGID_NAME_PARAM[0] + " in " + deleteInList,
                                       params);
+                            del += delBatch;
                             commit = true;
                             done = true;
                         } catch (ObjectRepositoryException ex) {
@@ -1029,7 +1030,6 @@ public abstract class MessageBeanRepositoryBean
                 } else {
                     try {
                         lastSeqNo = Integer.parseInt(prop.getValue());
-                        ++lastSeqNo;
                     } catch (NumberFormatException nfe) {
                         env.getLogger().warn(nfe);
                         lastSeqNo = 0;
