@@ -114,11 +114,17 @@ public class MessageEnvironment
       try
       {
         conn = getDataSource().getConnection();
-        DatabaseMetaData dbmd = conn.getMetaData();
-        String dbname = dbmd.getDatabaseProductName();
-        // Exact, case-sensitive match. Any other product name selects the UltraLite configuration.
-        isULStore = !dbname.equals("SQL Anywhere");
-        conn.close();
+        try
+        {
+          DatabaseMetaData dbmd = conn.getMetaData();
+          String dbname = dbmd.getDatabaseProductName();
+          // Exact, case-sensitive match. Any other product name selects the UltraLite configuration.
+          isULStore = !dbname.equals("SQL Anywhere");
+        }
+        finally
+        {
+          conn.close();
+        }
       }
       catch ( SQLException ex )
       {
@@ -712,11 +718,18 @@ public class MessageEnvironment
     if ( dbmd.storesUpperCaseIdentifiers() )
       sRepoTable = sRepoTable.toUpperCase();
     ResultSet rs = dbmd.getTables( null, null, sRepoTable, null );
+    try
+    {
     
-    if ( rs.next() )
-      isServer = true;
-    else
-      isServer = false;
+      if ( rs.next() )
+        isServer = true;
+      else
+        isServer = false;
+    }
+    finally
+    {
+      rs.close();
+    }
     return ( isServer );
   }
   
