@@ -137,6 +137,7 @@ public class MessagePropertyRepositoryBean
                 }
                 messagePropEntry.setName(name);
                 Object value = e.getValue();
+                messagePropEntry.setValue(null);
                 if(value != null) {
                     // Booleans are stored as "1"/"0", which MessagePropertyHelper reads back as
                     // true and false.
