@@ -198,6 +198,10 @@ implements MessageResources.Keys {
                     
                     bytesRead = tmpStream.toByteArray();
                     bytesReadLength = bytesRead.length;
+                    
+                    // no output from this chunk yet; read more before deciding the stream ended
+                    if (bytesReadLength == 0)
+                        continue;
                 }
             }
             catch (IOException ioe) {
@@ -236,14 +240,22 @@ implements MessageResources.Keys {
             
             // put all the bytes read up until now in a string
             String bytesReadStr = null;
+            // an incomplete trailing character waits in leftOver while more may follow
+            int completeLen = bytesReadLength > 0 ? utf8CompleteLength(bytesRead) : bytesRead.length;
             
             try {
-                bytesReadStr = new String(bytesRead, "UTF-8");
+                bytesReadStr = new String(bytesRead, 0, completeLen, "UTF-8");
             }
             catch (UnsupportedEncodingException use) {
-                bytesReadStr = new String(bytesRead);
+                bytesReadStr = new String(bytesRead, 0, completeLen);
             }
             
+            if (completeLen < bytesRead.length) {
+                leftOver = new byte[bytesRead.length - completeLen];
+                System.arraycopy(bytesRead, completeLen, leftOver, 0, leftOver.length);
+            }
+            
+            int prevChars = retChars.length();
             retChars.append(bytesReadStr);
 
             
@@ -256,12 +268,13 @@ implements MessageResources.Keys {
                 int retLengthB = 0;
                 try {
                     // we are interested only in how many bytes we need if we
-                    // assume this string is UTF-8 encoded
-                    retLengthB = ret.getBytes("UTF-8").length;
+                    // assume the part of this string decoded in this pass is
+                    // UTF-8 encoded
+                    retLengthB = ret.substring(prevChars).getBytes("UTF-8").length;
                 }
                 catch (UnsupportedEncodingException use) {
                     // we are not supposed to be here!
-                    retLengthB = ret.getBytes().length;
+                    retLengthB = ret.substring(prevChars).getBytes().length;
                 }
                 
                 // What remains in retChars is the surplus, kept as bytes in leftOver for the next
@@ -282,7 +295,7 @@ implements MessageResources.Keys {
             } else if (retChars.length() == numChars) {
                 String str = retChars.substring(0, numChars);            
                 
-                // leftOver is already set to null, but make sure
+                // leftOver holds at most an incomplete character, so no chars are left
                 charsLeftOver = 0;
                 
                 return str;
@@ -382,6 +395,9 @@ implements MessageResources.Keys {
                 ByteArrayOutputStream tmpOS = new ByteArrayOutputStream();
                 
                 while(true) {
+                    
+                    if (tmpOS.size() == numToRead)
+                        break;
                     
                     // Sized to what is still missing, so the total never exceeds numToRead.
                     byte[] tmpBuf = new byte[numToRead - tmpOS.size()];
@@ -544,8 +560,13 @@ implements MessageResources.Keys {
             default: /* fall through */
             case 2: {
                 String chars = readNextChars(MAX_IN_MEM);
-                // getBytes here uses the platform default charset, not UTF-8.
-                content = chars != null ? chars.getBytes() : null;
+                // encoded as UTF-8, the charset the content is decoded with
+                try {
+                    content = chars != null ? chars.getBytes("UTF-8") : null;
+                }
+                catch (UnsupportedEncodingException use) {
+                    content = chars.getBytes();
+                }
                 break;
             }
         }
@@ -560,5 +581,19 @@ implements MessageResources.Keys {
      */
     void internalSetBeanRepository(MessageBeanRepositoryBean rep) {
         this.rep = rep;
+    }
+    
+    /**
+     * Number of leading bytes that end on a whole UTF-8 character.
+     */
+    private static int utf8CompleteLength(byte[] b) {
+        int i = b.length - 1;
+        while (i > 0 && i > b.length - 4 && (b[i] & 0xC0) == 0x80)
+            i--;
+        if (i < 0)
+            return 0;
+        int lead = b[i] & 0xFF;
+        int need = lead >= 0xF0 ? 4 : lead >= 0xE0 ? 3 : lead >= 0xC0 ? 2 : 1;
+        return b.length - i < need ? i : b.length;
     }
 }
