@@ -71,6 +71,9 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
    
    /** the period of evaluation of automatic rules */
    private long autoRuleEvalPeriod;
+
+   /** the periodic task scheduled by start for automatic rules */
+   private TimerTask autoRuleEvalTask;
    
    /** the default policy for evaluation of rules for any new user */
    private int defaultRulePolicy;
@@ -284,12 +287,14 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
             NotifierSQLRuleEngine notifier = (NotifierSQLRuleEngine)engine;
             // The rule vector and the satellite map passed here are private copies, so the engine
             // may hold them while other threads change the originals.
-            notifier.evaluateRulesForMultipleGroups(env, satelliteGroupsCopy, autoRules);
-            
-            // invoke 'endEvaluating' on each group
-            groups = satelliteGroupsCopy.values().toArray();
-            for (int i = 0; i < groups.length; i++) {
-               ((SatelliteRuleExecutionGroup)groups[i]).endEvaluatingAutomaticRules(engine);
+            try {
+               notifier.evaluateRulesForMultipleGroups(env, satelliteGroupsCopy, autoRules);
+            } finally {
+               // invoke 'endEvaluating' on each group
+               groups = satelliteGroupsCopy.values().toArray();
+               for (int i = 0; i < groups.length; i++) {
+                  ((SatelliteRuleExecutionGroup)groups[i]).endEvaluatingAutomaticRules(engine);
+               }
             }
          }
          catch (RuleProcessingException e) {
@@ -346,7 +351,7 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
             ruleEvalTimer = new Timer(false);
          // The first run comes one period after start, then one period after each run begins. With
          // 60000 that is 60 s, 120 s, and so on. Late runs are delayed, not repeated to catch up.
-         ruleEvalTimer.schedule(new TimerTask() {
+         ruleEvalTimer.schedule(autoRuleEvalTask = new TimerTask() {
             public void run() {
                try {
                   evaluateAutomaticRules(env);
@@ -367,8 +372,12 @@ public class DefaultRuleExecutionGroup implements RuleExecutionGroup, MessageRes
     * Marks this group as stopped; scheduled evaluations do nothing while stopped.
     */
    public synchronized void stop(ExecutionEnvironment env) {
-      // Only the flag changes. Timers and scheduled tasks keep firing and return early while
-      // stopped.
+      // The periodic task is cancelled; start schedules a new one. The timer and scheduled tasks
+      // keep firing and return early while stopped.
+      if (autoRuleEvalTask != null) {
+         autoRuleEvalTask.cancel();
+         autoRuleEvalTask = null;
+      }
       started = false;
    }
 
