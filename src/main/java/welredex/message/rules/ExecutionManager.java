@@ -324,12 +324,16 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
 		
 		if( ini == null ) {
 			if( client.equalsIgnoreCase( this.defaultRulesClient ) ) {
+				defaultRuleExecutionGroup.stop(env);
 				createDefaultDefaultRulesClient();
 				defaultRuleExecutionGroup.start(env);
 			}
 			else {
 				final UserRuleGroupId ruleGroupId = new UserRuleGroupId(client);
-				ruleExecutionGroups.remove(ruleGroupId);
+				final RuleExecutionGroup oldGroup = (RuleExecutionGroup) ruleExecutionGroups.remove(ruleGroupId);
+				if( oldGroup != null ) {
+					oldGroup.stop(env);
+				}
 				final RuleExecutionGroup defaultRuleGroup = this.defaultRuleExecutionGroup.createDefaultGroupForUser(ruleGroupId);
 				defaultRuleGroup.accumulateRulesFor(MSG_STAGING);
 				defaultRuleGroup.accumulateRulesFor(MSG_SYNC);
@@ -342,7 +346,16 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
 			// The section header makes the parser open a group for this client, e.g. client "bob"
 			// with "auto = x" becomes "[bob]\nauto = x".
 			String rulesString = "[" + client + "]\n" + ini;
+			final UserRuleGroupId ruleGroupId = new UserRuleGroupId(client);
+			final RuleExecutionGroup oldGroup = (RuleExecutionGroup) ruleExecutionGroups.get(ruleGroupId);
 			processRules( new StringReader(rulesString) );
+			if( oldGroup != null ) {
+				oldGroup.stop(env);
+			}
+			final RuleExecutionGroup newGroup = (RuleExecutionGroup) ruleExecutionGroups.get(ruleGroupId);
+			if( newGroup != null ) {
+				newGroup.start(env);
+			}
 		}
 	}
 
@@ -487,7 +500,7 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
 	 * Creates and starts a default-derived group the first time a user is seen. It is called from
 	 * the new-users timer and the notification worker.
 	 */
-	public UserRuleGroupId getRuleGroupId(String user) throws RuleProcessingException 
+	public synchronized UserRuleGroupId getRuleGroupId(String user) throws RuleProcessingException 
 	{
 		UserRuleGroupId groupId = new UserRuleGroupId( user );
 		if( (RuleExecutionGroup) ruleExecutionGroups.get( groupId ) == null ) {
