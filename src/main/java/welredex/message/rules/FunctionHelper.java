@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * FunctionHelper provides logic to determine if a given function name
@@ -147,17 +149,32 @@ class FunctionHelper
                 String functionString = mappings[i].substring(method.length());
                 // %1 receives the identifier text as written, not lowercased. Argument j fills
                 // %(j+1) with its unparsed text.
-                functionString = functionString.replaceAll("%1",
-                  ((ExpressionNode.IdentifierNode)arguments.get(0)).value);
+                String[] values = new String[arguments.size()];
+                values[0] = ((ExpressionNode.IdentifierNode)arguments.get(0)).value;
                 for(int j = 1; j < arguments.size(); j++) {
-                    String argstr = unparser.unparse((ExpressionNode)arguments.get(j));
-                    functionString = functionString.replaceAll("%" + (j+1), argstr);
+                    values[j] = unparser.unparse((ExpressionNode)arguments.get(j));
                 }
-                buffer.append(functionString);
+                buffer.append(substitute(functionString, values));
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Fills %1 to %9 in one pass, so text put in for one placeholder is never read as another.
+     */
+    private static String substitute(String template, String[] values)
+    {
+        Matcher m = Pattern.compile("%(\\d)").matcher(template);
+        StringBuffer sb = new StringBuffer();
+        while(m.find()) {
+            int n = m.group(1).charAt(0) - '0';
+            String value = (n >= 1 && n <= values.length) ? values[n - 1] : m.group();
+            m.appendReplacement(sb, Matcher.quoteReplacement(value));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private static interface Function
@@ -210,12 +227,13 @@ class FunctionHelper
             String mapping = props.getProperty("welredex.qa.db.substringFunction",
                                                "substring(%1, %2, %3)");
 
+            String[] values = new String[arguments.size()];
             for(int i = 0; i < arguments.size(); i++) {
                 StringBuffer argBuf = new StringBuffer();
                 unparser.unparse((ExpressionNode)arguments.get(i), argBuf);
-                mapping = mapping.replaceAll("%" + (i+1), argBuf.toString());
+                values[i] = argBuf.toString();
             }
-            buffer.append(mapping);
+            buffer.append(substitute(mapping, values));
             return true;
         }
     }
@@ -243,7 +261,7 @@ class FunctionHelper
 
             StringBuffer argBuf = new StringBuffer();
             unparser.unparse((ExpressionNode)arguments.get(0), argBuf);
-            buffer.append(mapping.replaceAll("%1", argBuf.toString()));
+            buffer.append(mapping.replaceAll("%1", Matcher.quoteReplacement(argBuf.toString())));
             return true;
         }
     }
@@ -269,7 +287,7 @@ class FunctionHelper
 
             StringBuffer argBuf = new StringBuffer();
             unparser.unparse((ExpressionNode)arguments.get(0), argBuf);
-            buffer.append(mapping.replaceAll("%1", argBuf.toString()));
+            buffer.append(mapping.replaceAll("%1", Matcher.quoteReplacement(argBuf.toString())));
             return true;
         }
     }
@@ -359,7 +377,7 @@ class FunctionHelper
 
             StringBuffer argBuf = new StringBuffer();
             unparser.unparse((ExpressionNode)arguments.get(0), argBuf);
-            buffer.append(mapping.replaceAll("%1", argBuf.toString()));
+            buffer.append(mapping.replaceAll("%1", Matcher.quoteReplacement(argBuf.toString())));
             return true;
         }
     }
