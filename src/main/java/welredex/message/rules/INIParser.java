@@ -68,8 +68,12 @@ public class INIParser
 
         while (true) {
             inStr = getLine(rdr);
-            if (inStr == null)
-                break;
+            if (inStr == null) {
+                if (!alreadyIn)
+                    break;
+                // End of input ends a continued line, like a blank line.
+                inStr = "";
+            }
 
             // trim() also strips a trailing '\r', so CRLF input parses like LF input.
             trimmedStr = inStr.trim();
