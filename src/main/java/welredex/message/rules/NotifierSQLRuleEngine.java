@@ -79,10 +79,13 @@ public class NotifierSQLRuleEngine extends MessageFilterRuleEngine implements Me
                     Object[] clients = mbr.getDistinctPropertyValuesByCondition("client", prepareCondition(msgEnv, rules, msgRootMulti, params), params, null);
                     // trigger the notifier once for the whole batch
                     setDisableNotifier(true);
-                    for (int count = 0; count < clients.length; count++) {
-                        notifyUser(msgEnv, (String)clients[count]);
+                    try {
+                        for (int count = 0; count < clients.length; count++) {
+                            notifyUser(msgEnv, (String)clients[count]);
+                        }
+                    } finally {
+                        setDisableNotifier(false);
                     }
-                    setDisableNotifier(false);
                     initiateNotification();
                 }
             }
