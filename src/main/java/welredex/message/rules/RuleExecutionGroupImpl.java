@@ -21,6 +21,7 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup, MessageResour
 	private Vector handlers;
 	private Vector autoRules = new Vector(); // automatic rules
 	private Timer ruleEvalTimer;
+	private TimerTask autoRuleTask; // repeating automatic-rules task, while started
 	private Scheduler scheduler;
 	private HashSet scheduledTasks = new HashSet();
 	private boolean started;
@@ -272,14 +273,6 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup, MessageResour
 	  	if (!started)
 	  		return;
 	  	
-	  	// Two steps are done atomically -- building the vector,
-	  	// and deleting elements
-	    Vector v = removeAccumulatedRulesFor(appKey);
-	  	// If both autorules and accumulated auto-rules are zero,
-	    // we don't evaluate.
-	  	if (v.size() == 0 && defaultRulePolicy == 1)
-	  		return;
-	  	
      	// We synchronize on the autoEvaluatingEngines variable, and use
     	// it as a flag to avoid double-executing the auto-rules
 		synchronized(autoEvaluatingEngines) {
@@ -289,6 +282,13 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup, MessageResour
 				autoEvaluatingEngines.add(engine);
 		}
     	try {
+	  		// Two steps are done atomically -- building the vector,
+	  		// and deleting elements
+	    	Vector v = removeAccumulatedRulesFor(appKey);
+	  		// If both autorules and accumulated auto-rules are zero,
+	    	// we don't evaluate.
+	  		if (v.size() == 0 && defaultRulePolicy == 1)
+	  			return;
     	    engine.evaluateRules(env, groupId, v);
     	}
     	finally {
@@ -315,7 +315,7 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup, MessageResour
     	if ((autoRules.size() > 0 || defaultRulePolicy == 2)
               && ruleEvalTimer != null)
 	    	ruleEvalTimer.schedule(
-	    	  new TimerTask() {
+	    	  autoRuleTask = new TimerTask() {
 	    		public void run() {
 	    			try {
 	    				evaluateAutomaticRules(env);
@@ -368,9 +368,13 @@ public class RuleExecutionGroupImpl implements RuleExecutionGroup, MessageResour
     }
 
     public synchronized void stop(ExecutionEnvironment env) {
-    	// Cleared before engines stop. The timer task is not cancelled; it keeps firing and
-    	// returns at its started check.
+    	// Cleared before engines stop. The repeating timer task is cancelled; start schedules
+    	// a new one.
     	started = false;
+    	if (autoRuleTask != null) {
+    		autoRuleTask.cancel();
+    		autoRuleTask = null;
+    	}
     	for (Iterator i = handlers.iterator(); i.hasNext();) {
 			RuleExecutionEngine engine
 				= (RuleExecutionEngine) i.next();
