@@ -139,8 +139,8 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 					this.agent = outerCorrName + ".client";
 			}
 
-			// identifierMappings is static and only the first call fills it. Later instances reuse
-			// the ias_address and timestamp entries built from the first instance's properties.
+			// identifierMappings is static and only the first call fills it. The ias_address and
+			// timestamp identifiers are resolved from this instance's properties at lookup.
 			initIdentifierMappings();
     }
 
@@ -165,7 +165,7 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 			String name = node.value;
 			// The lookup is lower-cased, so ias_ names match in any case. A mapped name always
 			// wins, so a user property with the same name cannot be read.
-			String nameWithPrefix = (String)identifierMappings.get(name.toLowerCase());
+			String nameWithPrefix = instanceIdentifierMapping(name.toLowerCase());
 
 			if (nameWithPrefix != null)
 			{
@@ -580,6 +580,15 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 			}
 		}
 
+		private String instanceIdentifierMapping(String key)
+		{
+			if (key.equals("ias_address"))
+				return createAddress();
+			if (key.equals("ias_currenttimestamp") || key.equals("ias_currentdate") || key.equals("ias_currenttime"))
+				return currTSFunc;
+			return identifierMappings.get(key);
+		}
+
 		private void appendNonStringValue(StringBuffer result, Object obj)
 		{
 			result.append(obj);
@@ -675,7 +684,7 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 
 		private void initIdentifierMappings()
 		{
-			synchronized(this)
+			synchronized(SQLExpressionNodeUnparser.class)
 			{
 				// The map is built once and shared by all instances.
 				if (identifierMappings != null)
