@@ -230,7 +230,7 @@ public class ScheduleParser extends Parser
           {
             ScheduleNode.On on = new ScheduleNode.OnDaysOfMonth();
             on.dateValues = new int[1];
-            on.dateValues[0] = matchInteger();
+            on.dateValues[0] = Integer.parseInt(token.value);
             return on;
           }
             
@@ -239,8 +239,11 @@ public class ScheduleParser extends Parser
             ScheduleNode.On on = new ScheduleNode.OnDaysOfWeek();
             on.dateValues = new int[1];
             Calendar cal = new GregorianCalendar();
-            cal.setTime(new SimpleDateFormat("E").parse(
-              token.value.substring(1, token.value.length() - 1), new ParsePosition(0)));
+            Date day = new SimpleDateFormat("E").parse(
+              token.value.substring(1, token.value.length() - 1), new ParsePosition(0));
+            if (day == null)
+              unexpected(token);
+            cal.setTime(day);
             on.dateValues[0] = cal.get(Calendar.DAY_OF_WEEK);
             return on;
           }
@@ -415,7 +418,9 @@ public class ScheduleParser extends Parser
     while (next) {
       token = nextToken();
       
-      if ((token.id == 2) && (token.value.length() >= 3)) {
+      if ((token.id == 2) && (token.value.length() >= 3)
+          && (new SimpleDateFormat("E").parse(token.value.substring(1, token.value.length() - 1),
+                                              new ParsePosition(0)) != null)) {
         days.add(token.value.substring(1, token.value.length() - 1));
       } else
         unexpected(token);
