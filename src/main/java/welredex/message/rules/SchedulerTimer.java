@@ -160,9 +160,14 @@ public class SchedulerTimer extends Timer implements Scheduler {
             return;
         }
         else {
-            // Without an interval or a day list, the task runs once at start and goes to Timer
-            // unwrapped.
-            TimerTask t = task;
+            // Without an interval or a day list, the task runs once at start, inside a one-shot
+            // wrapper so that sibling schedules can run the same task too.
+            final TimerTask inner = task;
+            TimerTask t = new TimerTask() {
+                public void run() {
+                    inner.run();
+                }
+            };
             tasks.add(t);
             schedule(t, start);
         }
@@ -203,18 +208,19 @@ public class SchedulerTimer extends Timer implements Scheduler {
             tasks.remove(this);
             Date nextTime = null;
             // The next time is computed from the planned execution time, not the clock, so a late
-            // run does not push later runs back.
+            // run does not push later runs back. Without an interval, one millisecond is added so
+            // a run at the start time itself is not taken as still being before it.
             if (dayOfMonth != -1) {
                 if (every != -1)
                     nextTime = nextTimeDayOfMonth(new Date(scheduledExecutionTime()), dayOfMonth, startTime, endTime, every);
                 else
-                    nextTime = nextTimeDayOfMonth(new Date(scheduledExecutionTime()), dayOfMonth, startTime);
+                    nextTime = nextTimeDayOfMonth(new Date(scheduledExecutionTime() + 1), dayOfMonth, startTime);
             }
             else if (dayOfWeek != -1) {
                 if (every != -1)
                     nextTime = nextTimeDayOfWeek(new Date(scheduledExecutionTime()), dayOfWeek, startTime, endTime, every);
                 else
-                    nextTime = nextTimeDayOfWeek(new Date(scheduledExecutionTime()), dayOfWeek, startTime);
+                    nextTime = nextTimeDayOfWeek(new Date(scheduledExecutionTime() + 1), dayOfWeek, startTime);
             }
             else {
                 // Only wrappers built with an interval reach this branch, so the -1 check in
@@ -269,7 +275,7 @@ public class SchedulerTimer extends Timer implements Scheduler {
         Calendar cal = new GregorianCalendar();
         cal.setTime(now);
         int day = dayOfMonth;
-        if (day == 0)
+        if (day == 0 || day > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
             day = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         int today = cal.get(Calendar.DAY_OF_MONTH);
         Calendar startCal = (Calendar) cal.clone();
@@ -291,8 +297,10 @@ public class SchedulerTimer extends Timer implements Scheduler {
         // Calendar.add clamps to the target month's length. Adding a month to January 31 gives the
         // last day of February, and for dayOfMonth 0 the last day is recomputed for that month.
         startCal.add(Calendar.MONTH, 1);
-        if (dayOfMonth == 0)
+        if (dayOfMonth == 0 || dayOfMonth > startCal.getActualMaximum(Calendar.DAY_OF_MONTH))
             day = startCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        else
+            day = dayOfMonth;
         startCal.set(Calendar.DATE, day);
         return startCal.getTime();
     }
@@ -309,7 +317,7 @@ public class SchedulerTimer extends Timer implements Scheduler {
         Calendar cal = new GregorianCalendar();
         cal.setTime(now);
         int day = dayOfMonth;
-        if (day == 0)
+        if (day == 0 || day > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
             day = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         int today = cal.get(Calendar.DAY_OF_MONTH);
         Calendar endCal = null;
@@ -337,8 +345,10 @@ public class SchedulerTimer extends Timer implements Scheduler {
             return startCal.getTime();
         }
         startCal.add(Calendar.MONTH, 1);
-        if (dayOfMonth == 0)
+        if (dayOfMonth == 0 || dayOfMonth > startCal.getActualMaximum(Calendar.DAY_OF_MONTH))
             day = startCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+        else
+            day = dayOfMonth;
         startCal.set(Calendar.DATE, day);
         return startCal.getTime();
     }
