@@ -319,7 +319,8 @@ public class MessageRequestInfo extends RequestInfo
     	// together by parseProps and have the same length.
     	for (int i = 0; i < msgPropNames.length; i++)
     	{
-    		buf.append(msgPropNames[i] + "=" + msgPropVals[i] + "|");
+    		buf.append(msgPropNames[i]
+    			+ (msgPropVals[i] == null ? "" : "=" + msgPropVals[i]) + "|");
     	}
     	return buf.toString();
     }
