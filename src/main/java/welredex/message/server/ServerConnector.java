@@ -763,11 +763,13 @@ public class ServerConnector implements NativeConnection, SendingAgent, Listenin
             onReceive(replyMsg);
         } catch (QAMessageException e) {
             // Only a response failure while the error text is "none" is passed on out of send.
-            // Every other response failure, of any type, is dropped without a log entry.
+            // Every other response failure, of any type, is logged.
+            logger.error(e);
             if (error.equals("none")) {
                 throw e;
             }
         } catch (Exception e) {
+            logger.error(e);
         }
     }
 
