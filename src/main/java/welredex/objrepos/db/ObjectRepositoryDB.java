@@ -9,6 +9,9 @@ import welredex.objrepos.ObjectRepositoryException;
 import welredex.objrepos.ObjectRepositoryInitializationException;
 import welredex.objrepos.RepositoryConnectionException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -411,13 +414,14 @@ public class ObjectRepositoryDB implements ObjectRepository, MessageResources.Ke
             rs = ps.executeQuery();
             InputStream stream = null;
             if (rs.next()) {
-                stream = rs.getBinaryStream(1);
+                stream = copyStream(rs.getBinaryStream(1));
             }
             operationCleanup(rs, ps, conn);
             return stream;
         }
         catch (SQLException e) {
             if ("42W18".equals(e.getSQLState())) {
+                operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(OBJ_MOD_PROB.toString(sql, e.toString()));
             }
             this.resetDataSource(conn);
@@ -426,6 +430,24 @@ public class ObjectRepositoryDB implements ObjectRepository, MessageResources.Ke
         finally {
             long time = System.currentTimeMillis();
             debug("Stmt time: " + (time-before));
+        }
+    }
+    
+    private InputStream copyStream(InputStream in) throws SQLException {
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return new ByteArrayInputStream(out.toByteArray());
+        }
+        catch (IOException e) {
+            throw new SQLException(e.toString());
         }
     }
     
@@ -821,6 +843,7 @@ public class ObjectRepositoryDB implements ObjectRepository, MessageResources.Ke
             // This SQL state is reported as ObjectLockedException, and the data source is not
             // reset, unlike every other SQL failure here.
             if ("42W18".equals(e.getSQLState())) {
+                this.operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(OBJ_MOD_PROB.toString(sql, e.toString()));
             }
             this.resetDataSource(conn);
@@ -857,6 +880,7 @@ public class ObjectRepositoryDB implements ObjectRepository, MessageResources.Ke
         }
         catch (SQLException e) {
             if ("42W18".equals(e.getSQLState())) {
+                this.operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(OBJ_MOD_PROB.toString(sql, e.toString()));
             }
             this.resetDataSource(conn);
@@ -887,6 +911,7 @@ public class ObjectRepositoryDB implements ObjectRepository, MessageResources.Ke
         }
         catch (SQLException e) {
             if ("42W18".equals(e.getSQLState())) {
+                this.operationCleanup(rs, ps, conn);
                 throw new ObjectLockedException(OBJ_MOD_PROB.toString(sql, e.toString()));
             }
             this.resetDataSource(conn);
