@@ -402,14 +402,16 @@ implements MessageResources.Keys, PropertiesDBBean, DBConstants
             }
             
             // Get the associated serialized class.
-            try {
-                ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
-                ObjectInputStream objectStream = new ObjectInputStream(byteStream);
-                value = objectStream.readObject();
-            } catch (IOException e) {
-                throw new ObjectRepositoryException(BEAN_ACCESS_PROB.toString(name, e.toString()), e);
-            } catch (ClassNotFoundException e) {
-                throw new ObjectRepositoryException(BEAN_ACCESS_PROB.toString(name, e.toString()), e);
+            if (bytes != null) {
+                try {
+                    ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
+                    ObjectInputStream objectStream = new ObjectInputStream(byteStream);
+                    value = objectStream.readObject();
+                } catch (IOException e) {
+                    throw new ObjectRepositoryException(BEAN_ACCESS_PROB.toString(name, e.toString()), e);
+                } catch (ClassNotFoundException e) {
+                    throw new ObjectRepositoryException(BEAN_ACCESS_PROB.toString(name, e.toString()), e);
+                }
             }
         }
         
