@@ -64,7 +64,7 @@ public class ObjectSQLHelperDBBean
 
     public String[] getWriteColumnNames()
     {
-        return helper.getReadColumnNames();
+        return helper.getWriteColumnNames();
     }
 
     public String convertCase (String column)
