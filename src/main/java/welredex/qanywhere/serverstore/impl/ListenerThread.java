@@ -14,7 +14,7 @@ class ListenerThread implements Runnable {
      * listener of this parent.
      */
     private QAManagerImpl parent;
-    private int state;
+    private volatile int state;
     private boolean active;
 
     // States for the listener thread
