@@ -29,13 +29,22 @@ public class QAManagerFactoryImpl extends QAManagerFactory implements MessageRes
         }
 
         Properties p = new Properties();
+        FileInputStream in = null;
         try {
             // Any IOException, including a missing file, becomes error 1002 with the I/O message
             // as the cause.
-            p.load(new FileInputStream(fileName));
+            in = new FileInputStream(fileName);
+            p.load(in);
         } catch (IOException e) {
             // 1002: initialization file read error
             throw new QAExceptionImpl(API_GET_INIT_FILE_ERROR.toLocalizable().toString(), 1002, e.getMessage(), null);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return createQAManager(p);
@@ -59,9 +68,10 @@ public class QAManagerFactoryImpl extends QAManagerFactory implements MessageRes
             while (en.hasMoreElements()) {
                 // Keys and values are turned into strings with toString, so non-string entries are
                 // accepted; Hashtable itself holds no null keys or values.
-                String key = en.nextElement().toString();
+                Object k = en.nextElement();
+                String key = k.toString();
                 // A QAException from setProperty leaves this method, so no manager is returned.
-                mgr.setProperty(key, ht.get(key).toString());
+                mgr.setProperty(key, ht.get(k).toString());
             }
             return mgr;
         }
