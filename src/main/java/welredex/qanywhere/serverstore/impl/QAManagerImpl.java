@@ -121,14 +121,17 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 				initMsgCleanupThread(msgRep);
 				
 			} catch (SQLException e) {
+				releaseOpenResources();
 				// The SQL vendor error code travels as the string parameter.
 				throwError(API_OPEN_ERROR.toLocalizable().toString(), e.getMessage(), 
 						1009, String.valueOf( e.getErrorCode()));
 				
 			} catch ( ObjectRepositoryException ore ) {
+				releaseOpenResources();
 				throwError( API_OPEN_ERROR.toLocalizable().toString(), ore.getMessage(), 1009 );
 				
 			} catch ( QAMessageException qme ) {
+				releaseOpenResources();
 				throwError( API_OPEN_ERROR.toLocalizable().toString(), qme.getMessage(), 1009, qme.getErrorCode() );
 			}
 
@@ -182,10 +185,15 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 				// of reaching closed resources. Errors from the closes below are swallowed.
 				isOpen = false;
 										
-				mgrDelegate.close();
-				menv.close();	
-
-				dbConn.close();
+				try {
+					mgrDelegate.close();
+				} finally {
+					try {
+						menv.close();
+					} finally {
+						dbConn.close();
+					}
+				}
 				dbConn = null;				
 			}
 			
@@ -346,6 +354,8 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 			return;
 		}
 		
+		checkIsOpen();
+
 		try {
 			menv.kickServer( storeId );			
 		} catch( ServerRequestException sre ) {
@@ -413,10 +423,12 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 
 		try {
 
-			checkIsOpen();
+			synchronized (this) {
+				checkIsOpen();
 
-			tm = new QATextMessageImpl( 
-					mgrDelegate.createTextMessage(),this,menv.getMessageRepository());
+				tm = new QATextMessageImpl( 
+						mgrDelegate.createTextMessage(),this,menv.getMessageRepository());
+			}
 
 			tm.setStringProperty( "ias_Originator",storeId );
 			tm.setIntProperty( "ias_Compressed",compressionLevel );			
@@ -435,10 +447,12 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 
 		try {
 
-			checkIsOpen();
+			synchronized (this) {
+				checkIsOpen();
 
-			bm = new QABinaryMessageImpl( 
-					mgrDelegate.createBinaryMessage(),this,menv.getMessageRepository());
+				bm = new QABinaryMessageImpl( 
+						mgrDelegate.createBinaryMessage(),this,menv.getMessageRepository());
+			}
 
 			bm.setStringProperty( "ias_Originator",storeId );
 			bm.setIntProperty( "ias_Compressed",compressionLevel );
@@ -543,6 +557,8 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 
 		final ServerAuthentication.StreamType mlStrmType;
 
+		mlAuth = null;
+
 		String mlStrm = getProperty( "ML_PROTOCOL_TYPE");
 
 		if( mlStrm != null && mlStrm.length() > 0 ) { // for MobiLink synchronization support
@@ -613,6 +629,22 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 				key.equals( "ML_PROTOCOL_PARAMS") ||
 				key.equals( "ML_PROTOCOL_TYPE")
 				);
+	}
+
+	private void releaseOpenResources() {
+		try {
+			if( menv != null ) {
+				menv.close();
+			}
+		} catch( Exception e ) {
+		}
+		try {
+			if( dbConn != null ) {
+				dbConn.close();
+			}
+		} catch( SQLException e ) {
+		}
+		dbConn = null;
 	}
 
 	private void initMsgCleanupThread( final MessageBeanRepository repos ) {
