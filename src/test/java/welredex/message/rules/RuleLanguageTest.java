@@ -119,6 +119,7 @@ public class RuleLanguageTest {
             {"ON 'Friday'", "ON ('Friday')"},
             {"ON ('Monday', 'Sunday') EVERY 2 HOURS", "EVERY 2 HOURS ON ('Monday','Sunday')"},
             {"on (1, 15) start time '02:00:00'", "START TIME '02:00:00' ON (1,15)"},
+            {"ON 15 START TIME '02:00:00'", "START TIME '02:00:00' ON (15)"},
             {"BETWEEN '08:00:00' AND '17:30:00' EVERY 10 MINUTES START DATE '2030-05-25'",
                 "BETWEEN '08:00:00' AND '17:30:00' EVERY 10 MINUTES START DATE '2030:05:25'"},
             {"EVERY 5 SECS, ON EVERYDAY", "EVERY 5 SECONDS,ON ('Monday','Tuesday','Wednesday','Thursday','Friday','Saturday','Sunday')"},
@@ -129,7 +130,7 @@ public class RuleLanguageTest {
             assertEquals(c[0], c[1], p.parseSchedule(c[0]).unparse());
 
         String[] bad = {"EVERY 2 DAYS", "START TIME '02:00'", "ON", "BETWEEN '08:00:00'", "START DATE '25.05.2030'",
-            "ON (1, 'Monday')"};
+            "ON (1, 'Monday')", "ON 'Someday'"};
         for (String b : bad) {
             try {
                 p.parseSchedule(b);
