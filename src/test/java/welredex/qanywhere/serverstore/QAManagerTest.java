@@ -103,7 +103,7 @@ public class QAManagerTest
 		}
 	}
 
-	/** S1: a manager opened from a properties file, then closed. */
+	/** A manager opened from a properties file, then closed. */
 	@Test
 	public void opensFromFileAndCloses() throws Exception
 	{
@@ -121,7 +121,7 @@ public class QAManagerTest
 		expect( 1021, () -> mgr.createTextMessage() );
 	}
 
-	/** S1: the property checks of setProperty and open. */
+	/** The property checks of setProperty and open. */
 	@Test
 	public void rejectsBadProperties() throws Exception
 	{
@@ -150,7 +150,7 @@ public class QAManagerTest
 		expect( 1003, () -> s1.putMessage( "", s1.createTextMessage() ) );
 	}
 
-	/** S2 + S3 + S5: a text message to another store, received and acknowledged there. */
+	/** A text message to another store, received and acknowledged there. */
 	@Test
 	public void sendsTextToAnotherStore() throws Exception
 	{
@@ -164,7 +164,7 @@ public class QAManagerTest
 		m.setInReplyToID( "ID:0" );
 		s1.putMessage( "s2\\inbox", m );
 		assertTrue( m.getMessageID().startsWith( "ID:" ) );
-		assertEquals( StatusCodes.PENDING, m.getIntProperty( MessageProperties.STATUS ) );   // S5
+		assertEquals( StatusCodes.PENDING, m.getIntProperty( MessageProperties.STATUS ) );
 		assertEquals( StatusCodes.UNTRANSMITTED, m.getIntProperty( MessageProperties.TRANSMISSION_STATUS ) );
 		assertNotNull( m.getStringProperty( MessageProperties.STATUS_TIME ) );
 
@@ -186,7 +186,7 @@ public class QAManagerTest
 		assertNull( s1.getMessageNoWait() );
 	}
 
-	/** S2 + S3: a compressed binary message to one's own queue. */
+	/** A compressed binary message to one's own queue. */
 	@Test
 	public void sendsCompressedBinaryToOwnQueue() throws Exception
 	{
@@ -210,7 +210,7 @@ public class QAManagerTest
 		s1.acknowledge( r );
 	}
 
-	/** S3: order by priority, waits that end empty, redelivery after a reopen. */
+	/** Order by priority, waits that end empty, redelivery after a reopen. */
 	@Test
 	public void receivesByPriorityAndRedelivers() throws Exception
 	{
@@ -235,7 +235,7 @@ public class QAManagerTest
 		s1.acknowledge( again );
 	}
 
-	/** S2: a time to live becomes the stored expiry; the server's rules expire the message. */
+	/** A time to live becomes the stored expiry; the server's rules expire the message. */
 	@Test
 	public void storesTimeToLive() throws Exception
 	{
@@ -247,7 +247,7 @@ public class QAManagerTest
 		assertEquals( 1, count( "select count(*) from ml_qa_delivery where expires is not null" ) );
 	}
 
-	/** S2 + S3: a recipient's ias_MaxDownloadSize splits a message, the receiver gets it whole. */
+	/** A recipient's ias_MaxDownloadSize splits a message, the receiver gets it whole. */
 	@Test
 	public void splitsByMaxDownloadSize() throws Exception
 	{
@@ -264,7 +264,7 @@ public class QAManagerTest
 		assertNull( s2.getMessageNoWait() );
 	}
 
-	/** S4: messages through a listener; an error in onMessage goes to onException. */
+	/** Messages through a listener; an error in onMessage goes to onException. */
 	@Test
 	public void deliversToListener() throws Exception
 	{
@@ -311,7 +311,7 @@ public class QAManagerTest
 	}
 
 	/**
-	 * S6: a running server is asked to act now over the host's user stream, and notifies the
+	 * A running server is asked to act now over the host's user stream, and notifies the
 	 * clients of the store's messages; the errors when it cannot be asked.
 	 */
 	@Test
