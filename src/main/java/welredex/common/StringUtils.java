@@ -247,7 +247,7 @@ public final class StringUtils
 			{
 				// An escape before an ordinary character is dropped and the character kept, so
 				// "x|y" yields "xy".
-				token.append( (char) ch );
+				token.append( ch );
 				inEscape = false;
 			}
 			else

@@ -31,6 +31,6 @@ public class MAMessageFactory extends QAMessageFactoryImpl {
 		tm = (QATextMessage)new TextMessageMA();
 		// The text is set before the message is returned, so callers get it already filled.
 		tm.setText(s);
-		return (QATextMessage)tm;
+		return tm;
 	}
 }

@@ -55,7 +55,7 @@ public class QAMessageHelper {
 
       if (address == null)
          address = msg.getAddress();
-      copy.setAddress((address == null) ? null : (QAAddress[])address.clone());
+      copy.setAddress((address == null) ? null : address.clone());
 
       for (Enumeration names = msg.getPropertyNames(); names.hasMoreElements();) {
          String name = (String)names.nextElement();

@@ -378,12 +378,12 @@ public class QAMessageHelper extends FlattenPrimitiveHelper implements MessagePr
       int i = bean.getPriority();
       msg.setPriority(i);
 
-      Date d = (Date)bean.getExpires();
+      Date d = bean.getExpires();
       if (d != null) {
          msg.setExpiration(d.getTime());
       }
 
-      byte[] b = (byte[])bean.getProps();
+      byte[] b = bean.getProps();
       // Props are applied first because ias_Compressed and ias_MessagePartIds are read from them
       // below.
       if (b != null) unflattenProperties(b, msg); // throws MessageException

@@ -551,7 +551,7 @@ implements MessageResources.Keys {
         if (!isStreamSet)
             return null;
         
-        switch ((int)getKind()) {
+        switch (getKind()) {
             case 1: {
                 content = readNextBytes(MAX_IN_MEM);
                 break;

@@ -503,7 +503,7 @@ public class ExecutionManager implements MessageResources.Keys, ServerConfigProp
 	public synchronized UserRuleGroupId getRuleGroupId(String user) throws RuleProcessingException 
 	{
 		UserRuleGroupId groupId = new UserRuleGroupId( user );
-		if( (RuleExecutionGroup) ruleExecutionGroups.get( groupId ) == null ) {
+		if( ruleExecutionGroups.get( groupId ) == null ) {
 			final RuleExecutionGroup defaultRuleGroup = this.defaultRuleExecutionGroup.createDefaultGroupForUser(groupId);
 			defaultRuleGroup.accumulateRulesFor(MSG_STAGING);
 			defaultRuleGroup.accumulateRulesFor(MSG_SYNC);

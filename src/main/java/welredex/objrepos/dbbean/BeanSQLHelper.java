@@ -446,7 +446,7 @@ implements MessageResources.Keys, PropertiesDBBean, DBConstants
                     resultSetRowToBeanNoMetaData(results, bean); 
                     return;
                 }
-                ColumnInfo info = (ColumnInfo)readInfo.get(colName.toUpperCase());
+                ColumnInfo info = readInfo.get(colName.toUpperCase());
                 // columns without a matching bean property are skipped
                 if (info != null) {
                     resultSetColumnToBeanProperty(results, info, bean);
@@ -472,7 +472,7 @@ implements MessageResources.Keys, PropertiesDBBean, DBConstants
         int colIndex = 1;
         for( String colName : readColNames)
         {
-            ColumnInfo info = (ColumnInfo)readInfo.get(colName.toUpperCase());
+            ColumnInfo info = readInfo.get(colName.toUpperCase());
             resultSetColumnToBeanPropertyLimitedSupport(resultSet, info, bean, colIndex);
             colIndex++;
         }
@@ -517,7 +517,7 @@ implements MessageResources.Keys, PropertiesDBBean, DBConstants
         int columnIndex = 0;
         for (String colName : (List<String>)columns) 
         {           
-            ColumnInfo info = (ColumnInfo)infoMap.get(colName);
+            ColumnInfo info = infoMap.get(colName);
             Object value = readBeanProperty(bean, info);
             
             Class type = info.type;        
@@ -579,7 +579,7 @@ implements MessageResources.Keys, PropertiesDBBean, DBConstants
         int columnIndex = 0;
         for (String colName : (List<String>)writeColNames) 
         {           
-            ColumnInfo info = (ColumnInfo)writeInfo.get(colName);
+            ColumnInfo info = writeInfo.get(colName);
             Object value = readBeanProperty(bean, info);
             
             Class type = info.type;        
