@@ -67,15 +67,15 @@ public class QAConnectorsLauncher implements
 		String stStr = props.getProperty( STARTUP_TYPE, STARTUP_TYPE_DEFAULT );
 		try {
 			startupType = Integer.parseInt( stStr );
-			// Records the closed state (2) in the repository at construction, with no reason
+			// Records the closed state in the repository at construction, with no reason
 			// attached.
-			setState( 2, null ); // closed
+			setState( ConnectorState.CLOSED, null );
 		} catch( NumberFormatException e ) {
-			setState( 2, INVALID_PROPERTY_VALUE.toString(STARTUP_TYPE,stStr) );
+			setState( ConnectorState.CLOSED, INVALID_PROPERTY_VALUE.toString(STARTUP_TYPE,stStr) );
 			menv.getLogger().error(INVALID_PROPERTY_VALUE.toLocalizable(STARTUP_TYPE,stStr));
-			// The code checks for 3 as the off switch, so a gateway with an unreadable startup
-			// type never opens.
-			startupType = 3; // disabled
+			// The code checks for DISABLED as the off switch, so a gateway with an unreadable
+			// startup type never opens.
+			startupType = DISABLED;
 		} 
 	}
 
@@ -106,7 +106,7 @@ public class QAConnectorsLauncher implements
 	{
 		// Check whether the gateway is already in some open state, 
 		// switched off or the current server is not the primary.
-		if( state != 2 || startupType == 3 ) return;
+		if( state != ConnectorState.CLOSED || startupType == DISABLED ) return;
 		// inPrimaryServer starts false, so open() has no effect until setInPrimaryServer(true) is
 		// called.
 		if( !inPrimaryServer )  return;
@@ -120,7 +120,7 @@ public class QAConnectorsLauncher implements
 	public synchronized void close()
 	{
 		// Check whether the gateway is already closed
-		if( state == 2 ) return;
+		if( state == ConnectorState.CLOSED ) return;
 
 		if( outbound != null ) {
 			outbound.close();
@@ -135,7 +135,7 @@ public class QAConnectorsLauncher implements
 		gwFactory.close();
 		gwFactory = null;
 
-		setState( 2, null );
+		setState( ConnectorState.CLOSED, null );
 
 		try {
 			// Physically delete the properties if the gateway has been marked as deleted
@@ -158,12 +158,12 @@ public class QAConnectorsLauncher implements
 	public synchronized void pause()
 	{
 		// Check whether the gateway is started
-		if( state != 1 ) return;
+		if( state != ConnectorState.OPENED ) return;
 
 		if( outbound != null )	outbound.stop();
 		if( receivingListener != null )	receivingListener.stop();
 
-		setState( 3, null ); // paused
+		setState( ConnectorState.PAUSED, null );
 
 		menv.getLogger().info(PAUSED_GATEWAY.toString(readableName));
 	}
@@ -174,13 +174,13 @@ public class QAConnectorsLauncher implements
 	public synchronized void resume()
 	{
 		// Check whether the gateway is paused
-		if( state != 3 ) return;
+		if( state != ConnectorState.PAUSED ) return;
 
 		// Starts the components in the reverse of the order pause() stops them.
 		if( receivingListener != null )	receivingListener.start();
 		if( outbound != null )	outbound.start();
 
-		setState( 1, null ); // started
+		setState( ConnectorState.OPENED, null );
 
 		menv.getLogger().info(RESUMED_GATEWAY.toString(readableName));
 	}
@@ -191,9 +191,9 @@ public class QAConnectorsLauncher implements
     public synchronized void notifySender()
     {
 		// Check whether the gateway is started
-		if( state != 1 ) return;
+		if( state != ConnectorState.OPENED ) return;
 
-		// Only passed on while started (1); in the paused or closed state the notification is
+		// Only passed on while opened; in the paused or closed state the notification is
 		// dropped.
 		if( outbound != null )	outbound.notifySender();
     }
@@ -248,7 +248,7 @@ public class QAConnectorsLauncher implements
 
 			outbound.start();
 	
-			setState( 1, null ); // started
+			setState( ConnectorState.OPENED, null );
 			
 			menv.getLogger().info(STARTED_GATEWAY.toString(readableName));
 			
@@ -267,7 +267,7 @@ public class QAConnectorsLauncher implements
 				gwFactory = null;
 			}
 			// A failed initialization leaves the state closed, so a later open() can try again.
-			setState(2, e.getMessage());
+			setState(ConnectorState.CLOSED, e.getMessage());
 		}
 	}
 
