@@ -376,9 +376,9 @@ public class GatewayComponentFactoryImpl implements
     private void initializeOther() throws GatewayInitializationException {
         try
         {
-        	MainMessageRepository zmsgRepos = new MainMessageRepository();
-    		zmsgRepos.initialize(menv);
-    		msgRepos = new NonTransactedMessageRepositoryImpl(menv, zmsgRepos, false);
+        	MainMessageRepository mainMsgRepos = new MainMessageRepository();
+    		mainMsgRepos.initialize(menv);
+    		msgRepos = new NonTransactedMessageRepositoryImpl(menv, mainMsgRepos, false);
         }
         catch (ObjectRepositoryException orex) {
         	throw new GatewayInitializationException(orex);
