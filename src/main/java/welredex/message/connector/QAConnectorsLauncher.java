@@ -122,18 +122,7 @@ public class QAConnectorsLauncher implements
 		// Check whether the gateway is already closed
 		if( state == ConnectorState.CLOSED ) return;
 
-		if( outbound != null ) {
-			outbound.close();
-			outbound = null;
-		}
-		
-		if( receivingListener != null ) { 
-			receivingListener.close();
-			receivingListener = null;
-		}
-
-		gwFactory.close();
-		gwFactory = null;
+		closeComponents();
 
 		setState( ConnectorState.CLOSED, null );
 
@@ -254,23 +243,34 @@ public class QAConnectorsLauncher implements
 			
 		} catch( GatewayInitializationException e) {
 			menv.getLogger().error(e);
-			if( outbound != null ) {
-				outbound.close();
-				outbound = null;
-			}
-			if( receivingListener != null ) {
-				receivingListener.close();
-				receivingListener = null;
-			}
-			if( gwFactory != null ) {
-				gwFactory.close();
-				gwFactory = null;
-			}
+			closeComponents();
 			// A failed initialization leaves the state closed, so a later open() can try again.
 			setState(ConnectorState.CLOSED, e.getMessage());
 		}
 	}
 
+
+	/**
+	 * Closes and drops the outbound gateway, the receive listener and the factory, those that
+	 * exist. Called from close and when initialization fails.
+	 */
+	private void closeComponents()
+	{
+		if( outbound != null ) {
+			outbound.close();
+			outbound = null;
+		}
+		
+		if( receivingListener != null ) { 
+			receivingListener.close();
+			receivingListener = null;
+		}
+
+		if( gwFactory != null ) {
+			gwFactory.close();
+			gwFactory = null;
+		}
+	}
 	
 	/**
 	 * Sets the state both as the current gateway state and
