@@ -10,7 +10,6 @@ import welredex.objrepos.ObjectRepositoryInitializationException;
 import welredex.objrepos.RepositoryConnectionException;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
@@ -438,13 +437,7 @@ public class ObjectRepositoryDB implements ObjectRepository, MessageResources.Ke
             return null;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return new ByteArrayInputStream(out.toByteArray());
+            return new ByteArrayInputStream(in.readAllBytes());
         }
         catch (IOException e) {
             throw new SQLException(e.toString());
