@@ -161,12 +161,14 @@ class FunctionHelper
         return false;
     }
 
+    private static final Pattern PLACEHOLDER = Pattern.compile("%(\\d)");
+
     /**
      * Fills %1 to %9 in one pass, so text put in for one placeholder is never read as another.
      */
     private static String substitute(String template, String[] values)
     {
-        Matcher m = Pattern.compile("%(\\d)").matcher(template);
+        Matcher m = PLACEHOLDER.matcher(template);
         StringBuffer sb = new StringBuffer();
         while(m.find()) {
             int n = m.group(1).charAt(0) - '0';
