@@ -773,8 +773,8 @@ public class OutboundGatewayImpl implements OutboundGateway, Runnable,
     private boolean isMaxAckRetriesExceeded()
     {
         ++ackRetries;
-        // This counts failed acknowledgements since the last success or give-up. With maxAckRetries 3,
-        // the fourth failure gives up; -1 retries forever.
+        // This counts failed acknowledgements since the last success or give-up. With
+        // maxAckRetries 3, the fourth failure gives up; -1 retries forever.
         return (ackRetries > maxAckRetries && maxAckRetries != -1);
     }
     
