@@ -139,8 +139,8 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 					this.agent = outerCorrName + ".client";
 			}
 
-			// identifierMappings is static and only the first call fills it. The ias_address and
-			// timestamp identifiers are resolved from this instance's properties at lookup.
+			// identifierMappings is static and only the first call fills it. It holds no ias_address
+			// or timestamp entries: those come from this instance's properties at lookup.
 			initIdentifierMappings();
     }
 
@@ -691,10 +691,8 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 					return;
 			
 				// Keys must be lower case because lookups lower-case the name. Several keys are
-				// aliases with the same value, such as underscore spellings and both timestamp
-				// variants.
+				// aliases with the same value, such as the underscore spellings.
 				HashMap m = new HashMap();
-				m.put("ias_address",                createAddress());
 				m.put("ias_client",                "client");
 				m.put("ias_originator",            "originator");
 				m.put("ias_status",                "status");
@@ -732,9 +730,6 @@ implements RepositoryConfigProperties, MessageResources.Keys, DBProperties
 				m.put("ias_cancelled_state",        Integer.toString(40));
 				m.put("ias_unreceivable_state",     Integer.toString(50));
 				m.put("ias_received_state",         Integer.toString(60));
-				m.put("ias_currenttimestamp",       currTSFunc);
-				m.put("ias_currentdate",            currTSFunc);
-				m.put("ias_currenttime",            currTSFunc);
 				// The map is assigned only after every entry is in place, so the null check above
 				// never skips a partial build.
 				identifierMappings = m;
