@@ -55,7 +55,8 @@ public class OutboundMessageStoreImpl implements OutboundMessageStore
         /*
          * Only the first caller shuts the sending agent down; a later caller
          * sees shutdown already set and returns. The empty block on this
-         * object waits until any add() in progress has finished.
+         * object waits until any add() in progress has finished, before
+         * the agent is closed.
          */
         synchronized (closeLock)
         {
@@ -63,11 +64,11 @@ public class OutboundMessageStoreImpl implements OutboundMessageStore
                 return;
 
             shutdown = true;
-            sendingAgent.close();
             synchronized (this)
             {
                 // A null block, only for sync-ing
             }
+            sendingAgent.close();
         }
     }
 }
