@@ -109,12 +109,12 @@ public class ClientULMessageRepositoryImpl extends MessageBeanRepositoryBean imp
         String historyReposName =
             env.getProperties().getProperty("welredex.qa.db.repository.statusHistory",
                 defhistoryReposName);
-        // History rows are keyed on msgid, status and syncstatus together and use the client
-        // delivery bean class.
+        // History rows are keyed on msgid, address, status and syncstatus together and use the
+        // client delivery bean class.
         this.historyRepos =
             new DBBeanRepository(historyReposName, "hr", ClientDeliveryRepositoryImpl.ClientDeliveryBean.class,
                 historyReposExcept, historyReposExcept, env, 
-                new String[] {"msgid", "status", "syncstatus"});
+                new String[] {"msgid", "address", "status", "syncstatus"});
 
         // Derived table joining delivery, the non-synced staging table and the body table on
         // msgid, keeping only staging rows with the same address, so a message appears once per
