@@ -100,34 +100,41 @@ public class ConditionParser extends Parser implements ConditionTokenTypes, Data
     protected ExpressionNode parseExpr() throws ParserException{
         Scanner.Token tk;
         ExpressionNode node;
-        // AND and OR share one level and recurse to the right, so "a AND b OR c" builds a AND (b
-        // OR c). A leading NOT wraps only the single comparison that follows it.
+        // A leading NOT wraps only the single comparison that follows it, and AND binds tighter
+        // than OR, so "NOT a AND b OR c" builds ((NOT a) AND b) OR c.
         switch((tk = peekToken()).id){
         case NOT:
-            // parse NOT expr
+            // parse NOT bool_expr
             nextToken();
             node = parseBoolExpr();
             verifyBooleanParticipant(node);
-            return new ExpressionNode.NotNode(node);
+            node = new ExpressionNode.NotNode(node);
+            break;
         default: 
             node = parseBoolExpr();
-            tk = peekToken();
-            switch(tk.id){
-            case AND:    
-            case OR:
-                // parse bool_expr AND|OR expr
-                nextToken();
-                // The right side is parsed in full before either side is type-checked.
-                ExpressionNode rnode = parseExpr();
-                verifyBooleanParticipant(node);
-                verifyBooleanParticipant(rnode);
-                node = new ExpressionNode.AndOrNode(node, rnode, tk.id == OR);
-                break;
-            default:
-                // do not expect more tokens
-            }
-            return node;
         }
+        tk = peekToken();
+        switch(tk.id){
+        case AND:    
+        case OR:
+            // parse bool_expr AND|OR expr
+            nextToken();
+            // The right side is parsed in full before either side is type-checked.
+            ExpressionNode rnode = parseExpr();
+            verifyBooleanParticipant(node);
+            verifyBooleanParticipant(rnode);
+            // An AND takes only the first operand of an OR on its right: a AND (b OR c) becomes
+            // (a AND b) OR c. A bracketed OR is a BracketedNode and stays whole.
+            if(tk.id == AND && rnode instanceof ExpressionNode.AndOrNode && ((ExpressionNode.AndOrNode)rnode).or){
+                ExpressionNode.AndOrNode or = (ExpressionNode.AndOrNode)rnode;
+                return new ExpressionNode.AndOrNode(new ExpressionNode.AndOrNode(node, or.lnode, false), or.rnode, true);
+            }
+            node = new ExpressionNode.AndOrNode(node, rnode, tk.id == OR);
+            break;
+        default:
+            // do not expect more tokens
+        }
+        return node;
     }
     private ExpressionNode parseBoolExpr() throws ParserException {
         ExpressionNode node = parseArithExpr();
@@ -292,35 +299,31 @@ public class ConditionParser extends Parser implements ConditionTokenTypes, Data
     }
 
     /**
-     * + and - recurse to the right, so "10 - 4 - 3" builds 10 - (4 - 3). * and / are parsed one
-     * level lower and so bind tighter.
+     * + and - group to the left, so "10 - 4 - 3" builds (10 - 4) - 3. * and / are parsed one
+     * level lower and so bind tighter; they group to the left too.
      */
     private ExpressionNode parseArithExpr() throws ParserException{
         ExpressionNode arg1 = parseArithExpr1();
-        Scanner.Token tk = peekToken();
-        switch(tk.id){
-        case CROSS:
-        case DASH:
+        Scanner.Token tk;
+        while((tk = peekToken()).id == CROSS || tk.id == DASH){
             nextToken();
             verifyArithmeticParticipant(arg1);
-            ExpressionNode arg2 = parseArithExpr();
+            ExpressionNode arg2 = parseArithExpr1();
             verifyArithmeticParticipant(arg2);
-            return new ExpressionNode.ArithNode(arg1, arg2, tk);
+            arg1 = new ExpressionNode.ArithNode(arg1, arg2, tk);
         }
 
         return arg1;
     }
     private ExpressionNode parseArithExpr1() throws ParserException{
         ExpressionNode arg1 = parseArithExpr2();
-        Scanner.Token tk = peekToken();
-        switch(tk.id){
-        case STAR:
-        case SLASH:
+        Scanner.Token tk;
+        while((tk = peekToken()).id == STAR || tk.id == SLASH){
             nextToken();
             verifyArithmeticParticipant(arg1);
-            ExpressionNode arg2 = parseArithExpr1();
+            ExpressionNode arg2 = parseArithExpr2();
             verifyArithmeticParticipant(arg2);
-            return new ExpressionNode.ArithNode(arg1, arg2, tk);
+            arg1 = new ExpressionNode.ArithNode(arg1, arg2, tk);
         }
 
         return arg1;

@@ -66,6 +66,7 @@ public class RuleLanguageTest {
         String[][] cases = {
             {"ias_Priority > 5 and ias_Status = ias_PendingState", "a"},
             {"not (ias_Priority > 5)", "b"},
+            {"not ias_Priority > 5 and ias_Status = 60", "b"},
             {"ias_Priority is not null and ias_Expires is null and ias_Kind not in (2)", "b"},
             {"ias_Status between ias_FinalState and 60 and ias_Priority in (1, 2)", "b"},
             {"ias_Address like 'c1%' and ias_ContentType = ias_TextContent", "a"},
