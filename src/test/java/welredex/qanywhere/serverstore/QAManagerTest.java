@@ -228,6 +228,17 @@ public class QAManagerTest
 		t = System.currentTimeMillis() - t;
 		assertTrue( t + " ms", t >= 500 && t < 2000 );     // not a whole 5 s receive interval
 
+		// a waiting receive holds no lock that a put needs
+		QAManager mgr = s1;
+		BlockingQueue<QAMessage> got = new LinkedBlockingQueue<QAMessage>();
+		new Thread( () -> { try { got.add( mgr.getMessageTimeout( 10000 ) ); } catch ( Exception e ) { } } ).start();
+		Thread.sleep( 200 );
+		t = System.currentTimeMillis();
+		s1.putMessage( "q", text( s1, "waited" ) );
+		t = System.currentTimeMillis() - t;
+		assertTrue( t + " ms", t < 5000 );
+		assertEquals( "waited", ((QATextMessage) got.poll( 15, TimeUnit.SECONDS )).getText() );
+
 		s1.close();
 		s1 = open( "s1", null );
 		QAMessage again = s1.getMessageNoWait();

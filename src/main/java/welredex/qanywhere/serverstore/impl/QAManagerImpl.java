@@ -294,11 +294,13 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 		
 		try {
 
+			QANonTransactionalManager delegate;
 			synchronized (this) {
 				checkIsOpen();
-								 
-				qm = wrapMessage( mgrDelegate.getMessage());
+				delegate = mgrDelegate;
 			}
+			// The wait runs outside the monitor, so puts, close and the cleanup task go on.
+			qm = wrapMessage( delegate.getMessage());
 
 		} catch( QAMessageException qme ) {
 			throwError( API_MSG_RETRIEVE_ERROR.toLocalizable().toString(), 
@@ -314,10 +316,12 @@ public class QAManagerImpl implements QAManager, MessageResources.Keys {
 		
 		try {
 						
+			QANonTransactionalManager delegate;
 			synchronized (this) {
 				checkIsOpen();			
-				qm = wrapMessage( mgrDelegate.getMessageTimeout( timeoutSecs));
+				delegate = mgrDelegate;
 			}
+			qm = wrapMessage( delegate.getMessageTimeout( timeoutSecs));
 
 		} catch( QAMessageException qme ) {
 			throwError( API_MSG_RETRIEVE_ERROR.toLocalizable().toString(), 
