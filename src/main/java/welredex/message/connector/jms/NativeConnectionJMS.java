@@ -557,6 +557,9 @@ public class NativeConnectionJMS
                                         JMSException       exception)
                                     {
                                         logger.error(exception);
+                                        // Marks the connection down and polls to reconnect, so
+                                        // receiving resumes without waiting for a send.
+                                        disconnect();
                                     }
                                 } );
 
@@ -594,6 +597,15 @@ public class NativeConnectionJMS
             throw(new GatewayInitializationException(
                                 JMS_GW_INIT_PROB.toLocalizable(
                                 ex.getMessage())));
+        } finally {
+            // A connection that failed to come up is closed, so a retry opens no second one.
+            if ( !connected && jmsConn != null ) {
+                try {
+                    jmsConn.close();
+                } catch(JMSException ex) {
+                    logger.error(ex);
+                }
+            }
         }
     }
 

@@ -272,8 +272,8 @@ public class JMSConnectorTest
 
     /**
      * Without a broker at the start, and after the broker is stopped and started again, the
-     * connector connects in the background, attaches its listener again and sends what failed in
-     * between; once closed it stays disconnected.
+     * connector connects in the background, attaches its listener again before any send, and
+     * sends again; once closed it stays disconnected.
      */
     @Test
     public void brokerLossAndRecovery() throws Exception
@@ -291,14 +291,14 @@ public class JMSConnectorTest
         broker.stop();
         broker.waitUntilStopped();
         newBroker();
-        QATextMessage out = c.createTextMessage();
-        out.setText( "after restart" );
-        c.putMessage( "jmsgw\\toJms", out );
-        assertEquals( "after restart", ((TextMessage) receive( "gw.out" )).getText() );
         t = session.createTextMessage( "second" );
         t.setStringProperty( "ias_ToAddress", "client1\\inbox" );
         sendJMS( t );
         assertEquals( "second", ((QATextMessage) stored( c )).getText() );
+        QATextMessage out = c.createTextMessage();
+        out.setText( "after restart" );
+        c.putMessage( "jmsgw\\toJms", out );
+        assertEquals( "after restart", ((TextMessage) receive( "gw.out" )).getText() );
 
         app.close();
         app = null;
