@@ -166,14 +166,23 @@ abstract public class MADataSource implements DataSource
 			Connection conn = openPhysicalConnection();
 			if ( ( onConnScript != null ) && ( onConnScript.length() > 0 ) )
 			{
-				Statement stmt = conn.createStatement();
 				try
 				{
-					stmt.executeUpdate( onConnScript );
+					Statement stmt = conn.createStatement();
+					try
+					{
+						stmt.executeUpdate( onConnScript );
+					}
+					finally
+					{
+						stmt.close();
+					}
 				}
-				finally
+				catch ( SQLException e )
 				{
-					stmt.close();
+					// the new physical connection is neither handed out nor pooled
+					conn.close();
+					throw e;
 				}
 			}
 			phys = new Physical( conn );

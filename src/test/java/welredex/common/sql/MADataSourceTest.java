@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -56,6 +57,19 @@ public class MADataSourceTest
 		Connection c4 = ds.getConnection();
 		assertNotSame( p1, physical( c4 ) );
 		c4.close();
+
+		// a failing on-connect script closes the connection it was run on
+		final String url = newUrl();
+		final Connection[] opened = new Connection[1];
+		MADataSource bad = new MADataSource( 0, "SET NO_SUCH_SETTING 1", 1 )
+		{
+			protected Connection openPhysicalConnection() throws SQLException
+			{
+				return opened[0] = DriverManager.getConnection( url, "sa", "" );
+			}
+		};
+		assertThrows( SQLException.class, bad::getConnection );
+		assertTrue( opened[0].isClosed() );
 	}
 
 	@Test
