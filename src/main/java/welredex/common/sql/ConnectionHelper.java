@@ -64,7 +64,17 @@ abstract public class ConnectionHelper
 		// Execute startup script, if defined
 		String startup = getOnConnScript(props);
 
-		// A null or empty script runs nothing.
+		runOnConnScript(conn, startup);
+
+		return conn;
+	}
+
+	/**
+	 * Runs the on-connect script on a newly opened connection; a null or empty script runs
+	 * nothing. If the script fails, the connection is closed and the script's error is thrown.
+	 */
+	static void runOnConnScript(Connection conn, String startup) throws SQLException
+	{
 		if ((startup != null) && (startup.length() > 0))
 		{
 			try
@@ -91,7 +101,5 @@ abstract public class ConnectionHelper
 				throw e;
 			}
 		}
-
-		return conn;
 	}
 }

@@ -164,27 +164,7 @@ abstract public class MADataSource implements DataSource
 		if ( phys == null )
 		{
 			Connection conn = openPhysicalConnection();
-			if ( ( onConnScript != null ) && ( onConnScript.length() > 0 ) )
-			{
-				try
-				{
-					Statement stmt = conn.createStatement();
-					try
-					{
-						stmt.executeUpdate( onConnScript );
-					}
-					finally
-					{
-						stmt.close();
-					}
-				}
-				catch ( SQLException e )
-				{
-					// the new physical connection is neither handed out nor pooled
-					conn.close();
-					throw e;
-				}
-			}
+			ConnectionHelper.runOnConnScript( conn, onConnScript );
 			phys = new Physical( conn );
 		}
 		return (Connection) Proxy.newProxyInstance( MAConnection.class.getClassLoader(),
